@@ -1,0 +1,5 @@
+package com.ralvalor.safeclient.certcreation.adapter;
+
+interface Unregister {
+    void destroy();
+}

@@ -1,0 +1,9 @@
+package com.ralvalor.safeclient.certcreation.config;
+
+import com.ralvalor.a3rdplugin.demo.ConfigBean;
+
+public class LiveCompanyConfig extends ConfigBean {
+    public LiveCompanyConfig(String one) {
+        super(one);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralvalor.safeclient.certcreation.databases;
+
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+
+public class Upgrade_2_Migrate extends AlterTableMigration<ServerSettingConfig> {
+
+    public Upgrade_2_Migrate(Class<ServerSettingConfig> table) {
+        super(table);
+    }
+
+    @Override
+    public void onPreMigrate() {
+        addColumn(SQLiteType.TEXT, "nfcServerIP");
+        addColumn(SQLiteType.TEXT, "nfcServerPort");
+        addColumn(SQLiteType.INTEGER, "isSupportCertContentUpdate");
+    }
+}

@@ -1,0 +1,218 @@
+package com.ralvalor.safeclient.certcreation.device;
+
+import android.text.TextUtils;
+
+import com.ralvalor.cryptodev.CryptoDevManager;
+import com.ralvalor.cryptodev.CryptoDevType;
+import com.ralvalor.cryptodev.devapi.CryptoInstance;
+import com.ralvalor.cryptodev.devapi.RSAPubkey;
+import com.ralvalor.cryptodev.devapi.SM2Pubkey;
+import com.ralvalor.safeclient.certcreation.AppConfig;
+import com.ralvalor.safeclient.certcreation.util.FidUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROutputStream;
+import org.bouncycastle.asn1.pkcs.CertificationRequest;
+import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.util.encoders.Base64;
+
+public class PKCS10ForRSAUtils extends PKCS10Utils{
+
+    public static PKCS10ForRSAUtils pkcs10ForRSAUtils = new PKCS10ForRSAUtils();
+
+    // 单例模式
+    public static PKCS10ForRSAUtils getInstance() {
+        if (pkcs10ForRSAUtils == null) {
+            pkcs10ForRSAUtils = new PKCS10ForRSAUtils();
+        }
+        return pkcs10ForRSAUtils;
+    }
+
+    @Override
+    public String getP10RequestBC(CryptoDevType type, String DN, boolean applyCert){
+        if (TextUtils.isEmpty(DN)){
+            return "";
+        }
+
+        //生产双密钥(办理证书)
+        if(applyCert){
+            int workKeysResult = this.generateRSAKeys(type);
+            if (workKeysResult != 0 && workKeysResult != -1){
+                return "errorCode" + CryptoDevManager.getInstance().getErrorText(workKeysResult);
+            }
+        }
+
+        //获取CryptoInstance
+        CryptoInstance cryptoInstance = DeviceWrapper.getCryptoInstance(type);
+        if (cryptoInstance == null){
+            return "";
+        }
+
+        //获取公私钥索引
+        byte[][] bytes = FidUtil.getKeyPairFid(AppConfig.getInstance().getContainerID());
+        byte[] pubKeyFid = bytes[0];
+        byte[] privateFid = bytes[1];
+        RSAPubkey pubkey = new RSAPubkey();
+        int ret = cryptoInstance.readRSAPubKey(pubKeyFid, pubkey);
+        if(ret != 0){
+            return CryptoDevManager.getInstance().getErrorText(ret);
+        }
+        // 获取rsa公钥
+        try {
+            byte[] inputM = pubkey.getM();
+            byte[] mr = new byte[128];
+            System.arraycopy(inputM,0,mr,0,128);
+
+            ASN1ObjectIdentifier rsaOID = new ASN1ObjectIdentifier(PKCSObjectIdentifiers.rsaEncryption.toString());
+            SubjectPublicKeyInfo spi = new SubjectPublicKeyInfo(new AlgorithmIdentifier(rsaOID), mr);
+            X500Name x500Name = new X500Name(DN);
+            CertificationRequestInfo cf1 = new CertificationRequestInfo(x500Name, spi, null);
+
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+            DEROutputStream derOutStream = new DEROutputStream(outStream);
+            try {
+                derOutStream.writeObject(cf1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            byte[] certInfoBytes = outStream.toByteArray();
+
+            byte[] signData = new byte[128];
+            int[] signDataLen = new int[1];
+            //签名
+            int encodeRequestInfo = cryptoInstance.RSASign(1024, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            if(encodeRequestInfo != 0){
+                return null;
+            }
+
+            DERBitString dbs = new DERBitString(signData);  //将签名后的数据放入一个ASN1BitString的对象中
+
+            //获取放入签名算法标识符
+            String sigAlgo = "SHA1WITHRSA";
+            AlgorithmIdentifier signIdentifier = new DefaultSignatureAlgorithmIdentifierFinder().find(sigAlgo);
+
+            //用以上信息构建Request对象，注意CertificationRequestInfo的当前版本号是固定的
+            CertificationRequest cr = new CertificationRequest(cf1, signIdentifier, dbs);
+            //转为BC的操作对象
+            PKCS10CertificationRequest request = new PKCS10CertificationRequest(cr);
+
+            byte[] buffer = request.getEncoded();
+            String p10 = new String(Base64.encode(buffer));
+            return p10;
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    private int  generateRSAKeys(CryptoDevType type){
+        int genKeysPairResult = -1;
+        CryptoInstance cryptoInstance = DeviceWrapper.getCryptoInstance(type);
+        if (cryptoInstance == null){
+            return genKeysPairResult;
+        }
+        AppConfig configModule = AppConfig.getInstance();
+        int containerId = configModule.getContainerID();
+        int pinResult = DeviceWrapper.verifyPin(type, "");
+        if (pinResult == 0){
+            genKeysPairResult = genRSAKeyPair(cryptoInstance, containerId);
+        }else {
+            return pinResult;
+        }
+
+        //容器不存在的错误
+        if (genKeysPairResult == 0x7EE || genKeysPairResult == 0x7F9){
+            //创建容器，重新生成公私钥
+            int createResult = cryptoInstance.createContainer(configModule.getRole(), configModule.getPin(), containerId, "");
+            if (createResult == 0){
+                genKeysPairResult = genRSAKeyPair(cryptoInstance, containerId);
+            }else {
+                return genKeysPairResult;
+            }
+        }
+
+        cryptoInstance.close();
+        return genKeysPairResult;
+    }
+
+    private int genRSAKeyPair(CryptoInstance cryptoInstance, int containerId) {
+        int genKeysPairResult = -1;
+        if (AppConfig.getInstance().getCertRule() == 0) {
+            if(AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) { //签名证书
+                //生成签名密钥对
+                genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 1024);
+            }else{  //加密和认证
+                genKeysPairResult = cryptoInstance.genExchangeRSAKeyPair(containerId, 1024);
+            }
+        }else{  //单证书
+            //生成签名密钥对
+            genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 1024);
+        }
+        return genKeysPairResult;
+    }
+
+    private void checkP10(CryptoDevType type,String p10PemStr) {
+        if (p10PemStr == null || p10PemStr.equals("")) {
+
+            return;
+        }
+        try {
+            byte[] bs = Base64.decode(p10PemStr);
+            PKCS10CertificationRequest re = new PKCS10CertificationRequest(bs);
+            CertificationRequest request = re.toASN1Structure();
+
+            CertificationRequestInfo cerReqInfo = request.getCertificationRequestInfo();
+
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+            DEROutputStream derOutStream = new DEROutputStream(outStream);
+            try {
+                derOutStream.writeObject(cerReqInfo);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            byte[] certInfoBytes = outStream.toByteArray();
+            byte[] signature = re.getSignature();
+
+            SubjectPublicKeyInfo info = re.getSubjectPublicKeyInfo();
+            DERBitString keyInfo = info.getPublicKeyData();
+            byte[] bytes = keyInfo.getBytes();
+
+            // 获取供验签使用的公钥
+            byte[] x = new byte[32];
+            byte[] y = new byte[32];
+
+            System.arraycopy(bytes, 1, x, 0, x.length);
+            System.arraycopy(bytes, x.length + 1, y, 0, y.length);
+            SM2Pubkey pubkey = new SM2Pubkey();
+            pubkey.setX(x);
+            pubkey.setY(y);
+
+            // 执行验签
+            byte[] pubkeyFid = {0x00, 0x00};
+            int ret = -1;
+            CryptoInstance cryptoInstance = DeviceWrapper.getCryptoInstance(type);
+            if (cryptoInstance != null) {
+                ret = cryptoInstance.SM2SignVerify(pubkeyFid, 1, pubkey, certInfoBytes, certInfoBytes.length, signature);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

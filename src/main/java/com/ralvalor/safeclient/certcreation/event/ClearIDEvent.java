@@ -1,0 +1,5 @@
+package com.ralvalor.safeclient.certcreation.event;
+
+public class ClearIDEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.ralvalor.safeclient.certcreation.event;
+
+public class RequestPhonePermission {
+    public int type;
+    public String cardID;
+
+
+}

@@ -1,0 +1,7 @@
+package com.ralvalor.safeclient.certcreation.event;
+
+public class UnregisterEvent {
+
+    public UnregisterEvent() {
+    }
+}

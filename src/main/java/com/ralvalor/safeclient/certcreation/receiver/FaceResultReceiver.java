@@ -1,0 +1,17 @@
+package com.ralvalor.safeclient.certcreation.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvalor.safeclient.certcreation.util.OttoUtil;
+
+public class FaceResultReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent resultIntent = new Intent();
+        boolean success = intent.getBooleanExtra("success", false);
+        resultIntent.putExtra("success", success);
+        OttoUtil.postBaiduResult(success, success ? intent.getStringExtra("photo") : "");
+    }
+}
