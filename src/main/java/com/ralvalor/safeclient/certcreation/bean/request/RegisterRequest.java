@@ -1,5 +1,7 @@
 package com.ralvalor.safeclient.certcreation.bean.request;
 
+import com.ralvalor.safeclient.certcreation.bean.ChipInfo;
+
 public class RegisterRequest extends BaseRequest {
     private RegistIdCardInfo idCardInfo;
 

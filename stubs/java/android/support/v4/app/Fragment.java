@@ -1,0 +1,16 @@
+/* Stand-in for android.support.v4.app.Fragment (support library, not served): ARouter hands a fragment route its arguments. */
+package android.support.v4.app;
+
+import android.os.Bundle;
+
+public class Fragment {
+    private Bundle arguments;
+
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
+    }
+
+    public Bundle getArguments() {
+        return arguments;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the DBFlow library (not served by any registry). */
+package com.raizlabs.android.dbflow.annotation;
+
+public @interface PrimaryKey {
+    boolean autoincrement() default false;
+}

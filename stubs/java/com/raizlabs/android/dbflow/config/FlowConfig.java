@@ -1,0 +1,35 @@
+/* Stand-in for the DBFlow library (not served by any registry). */
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class FlowConfig {
+    final Context context;
+    final Set<Class<? extends DatabaseHolder>> databaseHolders;
+
+    FlowConfig(Builder builder) {
+        context = builder.context;
+        databaseHolders = builder.databaseHolders;
+    }
+
+    public static class Builder {
+        final Context context;
+        final Set<Class<? extends DatabaseHolder>> databaseHolders = new LinkedHashSet<>();
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder addDatabaseHolder(Class<? extends DatabaseHolder> databaseHolderClass) {
+            databaseHolders.add(databaseHolderClass);
+            return this;
+        }
+
+        public FlowConfig build() {
+            return new FlowConfig(this);
+        }
+    }
+}

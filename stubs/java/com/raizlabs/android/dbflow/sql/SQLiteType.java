@@ -1,0 +1,7 @@
+/* Stand-in for the DBFlow library (not served by any registry). */
+package com.raizlabs.android.dbflow.sql;
+
+public enum SQLiteType {
+    INTEGER,
+    TEXT
+}
