@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvalor.caserver.CaServer;
+import com.ralvalor.safeclient.certcreation.AppConfig;
 import com.ralvalor.safeclient.certcreation.R;
 import com.ralvalor.safeclient.certcreation.activity.CertViewActivity;
 
@@ -34,7 +35,7 @@ public class CertStart {
 
     @Test
     public void start() throws Exception {
-        CaServer server = CaServer.start(8765);
+        CaServer server = startServer();
         try {
             CertViewActivity activity = launch();
             ViewGroup list = activity.findViewById(R.id.recyclerview);
@@ -47,6 +48,11 @@ public class CertStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** 在应用设置的端口（assets/certDataBase.db）上启动替身CA服务器 */
+    public static CaServer startServer() {
+        return CaServer.start(Integer.parseInt(AppConfig.getInstance().getServerPort()));
     }
 
     /** 用户授予权限、插入SIM卡后打开证书列表，等待设备与证书状态查询结束 */

@@ -24,7 +24,7 @@ public class CertViewActivityTest {
 
     @Before
     public void setUp() {
-        server = CaServer.start(8765);
+        server = CertStart.startServer();
     }
 
     @After
