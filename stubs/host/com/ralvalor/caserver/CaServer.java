@@ -576,7 +576,12 @@ public class CaServer {
         if (!verify(alg, cert.key, signed.getBytes(StandardCharsets.UTF_8), Base64.getMimeDecoder().decode(req.getString("sign")))) {
             throw new ApiError(400, "17", "parameters_sign_verify_failed");
         }
-        cert.writeFailed = true;
+        // 同一次申请签发的证书（双证书时还有加密证书）一并作废
+        for (Issued other : issued.values()) {
+            if (other.cardId.equals(cert.cardId) && "3".equals(other.state)) {
+                other.writeFailed = true;
+            }
+        }
         return result("0", "");
     }
 

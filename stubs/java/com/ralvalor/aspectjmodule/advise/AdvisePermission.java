@@ -4,6 +4,8 @@ package com.ralvalor.aspectjmodule.advise;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
 import com.ralvalor.aspectjmodule.annotation.XdjaPermission;
@@ -22,8 +24,8 @@ public class AdvisePermission {
     }
 
     /**
-     * 6.0 以下或权限齐全时直接执行方法体；否则向 Activity 申请缺少的权限，
-     * 结果由该 Activity 的 onRequestPermissionsResult 处理。
+     * 6.0 以下直接执行方法体；否则向 Activity 申请缺少的权限，结果由该 Activity 的
+     * onRequestPermissionsResult 处理。权限齐全时系统不弹框，随即回调全部授予。
      */
     public Object weavePermission(ProceedingJoinPoint joinPoint, XdjaPermission permission) throws Throwable {
         Object target = joinPoint.getThis();
@@ -38,7 +40,10 @@ public class AdvisePermission {
             }
         }
         if (missing.isEmpty()) {
-            return joinPoint.proceed();
+            final String[] all = permission.permissions();
+            new Handler(Looper.getMainLooper()).post(() ->
+                    activity.onRequestPermissionsResult(REQUEST_CODE, all, new int[all.length]));
+            return null;
         }
         activity.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         return null;

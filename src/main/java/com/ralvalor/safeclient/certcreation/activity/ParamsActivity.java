@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -256,7 +257,9 @@ public class ParamsActivity extends BaseActivity {
     }
 
     static final void checkoutPermission_aroundBody0(ParamsActivity ajc$this, JoinPoint point) {
-        ajc$this.showDeviceInfo();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            ajc$this.showDeviceInfo();
+        }
     }
 
     private static void ajc$preClinit() {

@@ -248,7 +248,12 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 
     public void submit(View view) {
         KeyboardUtils.hideKeyboard(etPhone);
-        next();
+        // 广东项目先校验短信验证码，通过后由 verifySMSCode 进入下一步
+        if (AppConfig.getInstance().getProject() == 0) {
+            verifySMSCode();
+        } else {
+            next();
+        }
     }
 
     private boolean isNext = false;

@@ -10,6 +10,7 @@ import com.ralvalor.safeclient.certcreation.activity.ActivityPath;
 import com.ralvalor.safeclient.certcreation.activity.CertViewActivity;
 import com.ralvalor.safeclient.certcreation.bean.CertItemBean;
 import com.ralvalor.safeclient.certcreation.listener.NoDoubleClickListener;
+import com.ralvalor.safeclient.certcreation.util.OttoUtil;
 import com.ralvalor.safeclient.certcreation.view.CertItemView;
 
 import java.util.ArrayList;
@@ -53,9 +54,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         notifyDataSetChanged();
     }
 
-    /** 下拉刷新：重新查询每个设备的证书 */
+    /** 下拉刷新：重新查询每个设备的证书（各行显示查询中），结束下拉刷新 */
     public void refresh() {
         notifyDataSetChanged();
+        OttoUtil.postQueryFishied();
     }
 
     @Override
