@@ -114,15 +114,14 @@ public class CaServer {
 
     /** 签发过的证书 */
     public static class Issued {
-        public final String sn, cardId;
+        public final String cardId;
         public final PublicKey key;
         public final Date notAfter;
         public volatile String state = "3";     // 3 正常，其余见证书状态码
         public volatile String reason = "";
         public volatile boolean writeFailed;
 
-        Issued(String sn, String cardId, PublicKey key, Date notAfter) {
-            this.sn = sn;
+        Issued(String cardId, PublicKey key, Date notAfter) {
             this.cardId = cardId;
             this.key = key;
             this.notAfter = notAfter;
@@ -228,10 +227,6 @@ public class CaServer {
 
     public void setCertRule(int certRule) {
         this.certRule = certRule;
-    }
-
-    public void setValidDays(int validDays) {
-        this.validDays = validDays;
     }
 
     // ---- 请求处理 ----
@@ -489,7 +484,7 @@ public class CaServer {
         builder.addExtension(Extension.subjectKeyIdentifier, false, utils.createSubjectKeyIdentifier(spki));
         byte[] der = builder.build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(caKey)).getEncoded();
         String sn = serial.toString(16);
-        issued.put(sn, new Issued(sn, cardId, key, notAfter));
+        issued.put(sn, new Issued(cardId, key, notAfter));
         log("issued " + sn + " to " + subject + " card=" + cardId);
         return Base64.getEncoder().encodeToString(der);
     }

@@ -4,9 +4,6 @@ package android.support.v4.app;
 import android.os.Bundle;
 
 public class ActivityOptionsCompat {
-    protected ActivityOptionsCompat() {
-    }
-
     /** 基类不带任何选项 */
     public Bundle toBundle() {
         return null;

@@ -16,10 +16,6 @@ public class RecyclerView extends LinearLayout {
     /** 按位置复用的 ViewHolder */
     private final List<ViewHolder> holders = new ArrayList<>();
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

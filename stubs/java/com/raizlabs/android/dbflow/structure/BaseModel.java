@@ -10,9 +10,4 @@ public class BaseModel {
     public boolean save() {
         return FlowManager.getModelAdapter((Class<BaseModel>) getClass()).save(this);
     }
-
-    @SuppressWarnings("unchecked")
-    public boolean update() {
-        return FlowManager.getModelAdapter((Class<BaseModel>) getClass()).update(this);
-    }
 }

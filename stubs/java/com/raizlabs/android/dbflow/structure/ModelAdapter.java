@@ -64,10 +64,6 @@ public abstract class ModelAdapter<TModel> {
         return insert(model, wrapper) > -1;
     }
 
-    public boolean update(TModel model) {
-        return update(model, databaseDefinition.getWritableDatabase());
-    }
-
     private boolean update(TModel model, DatabaseWrapper wrapper) {
         ContentValues values = new ContentValues();
         bindToContentValues(values, model);

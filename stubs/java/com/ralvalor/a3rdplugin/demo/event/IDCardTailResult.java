@@ -17,8 +17,4 @@ public class IDCardTailResult {
     public String getValidDate() {
         return validDate;
     }
-
-    public void setValidDate(String validDate) {
-        this.validDate = validDate;
-    }
 }

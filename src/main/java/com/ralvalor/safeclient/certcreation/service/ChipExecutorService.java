@@ -1,7 +1,6 @@
 package com.ralvalor.safeclient.certcreation.service;
 
 import android.os.Handler;
-import android.os.Message;
 
 /**
  * 在后台线程中操作安全设备，结果通过 Handler 回到主线程

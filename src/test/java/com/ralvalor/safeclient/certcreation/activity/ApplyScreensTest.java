@@ -41,6 +41,7 @@ import ocr.activity.AuthenticationFailActivity;
 import ocr.activity.LiveStartActivity;
 import ocr.bean.IDCardInfo;
 
+import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.follow;
 import static org.junit.Assert.*;
 import static com.ralvalor.cryptodev.CryptoDevType.DEV_TYPE_SdCard;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,10 +81,6 @@ public class ApplyScreensTest {
         SharePreferencesUtil.saveDevCardID(app, DeviceWrapper.getInstance().getCardID(DEV_TYPE_SdCard));
         SharePreferencesUtil.saveCurrentDevType(app, DEV_TYPE_SdCard.getType());
         SharePreferencesUtil.savePhone(app, phone);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private Intent withIdCard(Class<?> cls, String key, String name, String idNum) {

@@ -28,12 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.util.concurrent.TimeUnit;
 
 import ocr.activity.AuthenticationFailActivity;
 import ocr.activity.CameraReadyActivity;
@@ -66,7 +64,7 @@ public class ApplyWithPhotosTest {
     @Test
     public void photosRegisteredAndCertIssued() throws Exception {
         CertViewActivity list = photos("张三", "110101199003071234", "13800000001");
-        idle(3000);
+        CertStart.idle(3000);
         View row = ((ViewGroup) list.findViewById(R.id.recyclerview)).getChildAt(0);
         assertEquals(list.getString(R.string.cert_creation_normal_state_item), text(row, R.id.tv_cert_state));
         assertTrue(text(row, R.id.tv_user).endsWith("张三"));
@@ -112,7 +110,7 @@ public class ApplyWithPhotosTest {
         SelfieActivity idPhoto = shoot(follow(idReady, SelfieActivity.class));
         assertEquals(480, width(ImageCache.getInstance().getId()));
         idPhoto.findViewById(R.id.confirm).performClick();
-        idle(2000);
+        CertStart.idle(2000);
         return list;
     }
 
@@ -150,14 +148,6 @@ public class ApplyWithPhotosTest {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** 让后台线程与主线程（含延时任务）跑完：主线程时钟随之走 millis */
-    public static void idle(long millis) throws InterruptedException {
-        for (long i = 0; i < millis; i += 50) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     /** 删掉设备目录，重新扫描：设备从新开始 */

@@ -30,6 +30,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.deleteAll;
+import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,20 +50,12 @@ public class CertViewActivityTest {
     public void tearDown() {
         server.stop();
         System.clearProperty("cryptodev.devices");
-        delete(new File(System.getProperty("cryptodev.dir"), "SdCard"));
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
+        deleteAll(new File(System.getProperty("cryptodev.dir"), "SdCard"));
     }
 
     /** 一张新的TF卡：删掉卡内数据后重新扫描 */
     static void freshCard() throws InterruptedException {
-        delete(new File(System.getProperty("cryptodev.dir"), "SdCard"));
+        deleteAll(new File(System.getProperty("cryptodev.dir"), "SdCard"));
         rescan();
     }
 
@@ -74,10 +68,6 @@ public class CertViewActivityTest {
 
     static View row(CertViewActivity list, int index) {
         return ((ViewGroup) list.findViewById(R.id.recyclerview)).getChildAt(index);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** 点第一行的申请按钮，返回启动手机号界面的 Intent */

@@ -89,7 +89,7 @@ public class PhoneInputActivityTest {
         assertNull(server.lastSmsCode("1380000"));
         assertTrue(phone.isFinishing());
         assertEquals(list.getString(R.string.cert_creation_phone_number_wrong),
-                CertViewActivityTest.text(CertViewActivityTest.row(list, 0), R.id.fail_reason));
+                ApplyWithPhotosTest.text(CertViewActivityTest.row(list, 0), R.id.fail_reason));
     }
 
     /** 设备PIN码不对：手机号界面弹出PIN码框，输入正确的PIN码后保存并关闭（也重置设备的重试次数） */

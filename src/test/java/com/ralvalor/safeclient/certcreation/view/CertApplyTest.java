@@ -1,6 +1,5 @@
 package com.ralvalor.safeclient.certcreation.view;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +30,13 @@ import java.nio.file.Files;
 import java.util.Comparator;
 
 import static com.ralvalor.cryptodev.CryptoDevType.DEV_TYPE_SdCard;
+import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.apply;
+import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.follow;
+import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 仅手机号方式（liveCompany 3）从证书列表申请证书，及第一版代码处理的各分支 */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class CertApplyTest {
     @Test
     public void applyWithPhoneWritesCertAndListShowsIt() throws Exception {
         CertViewActivity list = CertStart.launch();
-        PhoneInputActivity phone = openPhoneInput(list);
+        PhoneInputActivity phone = apply(list, 0);
         submit(phone, "");
         assertEquals(phone.getString(R.string.cert_creation_not_null_phone_num), ShadowToast.getTextOfLatestToast());
         assertFalse(phone.isFinishing());
@@ -84,11 +83,11 @@ public class CertApplyTest {
     public void waitingApprovalAndRefresh() throws Exception {
         CertViewActivity list = CertStart.launch();
         String refresh = list.getString(R.string.cert_item_refresh);
-        submit(openPhoneInput(list), "13800000002");
+        submit(apply(list, 0), "13800000002");
         expect(list, R.id.refresh, refresh);
         row(list).findViewById(R.id.refresh).performClick();
         expect(list, R.id.apply_cert_btn, list.getString(R.string.cert_creation_apply_cert));
-        submit(openPhoneInput(list), "13800000002");
+        submit(apply(list, 0), "13800000002");
         expect(list, R.id.refresh, refresh);
 
         AppConfig.getInstance().setLiveCompany(1);
@@ -103,12 +102,12 @@ public class CertApplyTest {
     @Test
     public void refusedAndUnknownPhone() throws Exception {
         CertViewActivity list = CertStart.launch();
-        submit(openPhoneInput(list), "13800000003");
+        submit(apply(list, 0), "13800000003");
         expect(list, R.id.fail_reason, "身份信息与登记不符");
         assertEquals(list.getString(R.string.cert_creation_reapply), text(row(list), R.id.tv_apply));
 
         row(list).findViewById(R.id.bottom_button_layout).performClick();
-        submit(next(list), "13900000009");
+        submit(follow(list, PhoneInputActivity.class), "13900000009");
         expect(list, R.id.fail_reason, list.getString(R.string.cert_creation_identity_not_phone_user));
         assertNull(deviceCert());
     }
@@ -134,7 +133,7 @@ public class CertApplyTest {
     public void failedWriteIsReportedAndApplyWorksAgain() throws Exception {
         server.setCertRule(1);
         CertViewActivity list = CertStart.launch();
-        submit(openPhoneInput(list), ZHANG);
+        submit(apply(list, 0), ZHANG);
         expect(list, R.id.fail_reason, list.getString(R.string.cert_creation_client_sercer_certrule_different));
         assertEquals(list.getString(R.string.cert_creation_import_cert_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(list.getString(R.string.cert_creation_retry), text(row(list), R.id.tv_apply));
@@ -142,7 +141,7 @@ public class CertApplyTest {
 
         server.setCertRule(0);
         row(list).findViewById(R.id.bottom_button_layout).performClick();
-        submit(openPhoneInput(list), ZHANG);
+        submit(apply(list, 0), ZHANG);
         expect(list, R.id.tv_cert_state, list.getString(R.string.cert_creation_normal_state_item));
     }
 
@@ -150,7 +149,7 @@ public class CertApplyTest {
     @Test
     public void stateQueryOnStart() throws Exception {
         CertViewActivity list = CertStart.launch();
-        submit(openPhoneInput(list), ZHANG);
+        submit(apply(list, 0), ZHANG);
         expect(list, R.id.tv_cert_state, list.getString(R.string.cert_creation_normal_state_item));
         CertDetailInfo cert = deviceCert();
         String[] states = {"1", "5", "4"};
@@ -160,16 +159,6 @@ public class CertApplyTest {
             server.setCertState(cert.sn, states[i], "");
             assertShows(CertStart.launch(), texts[i], cert);
         }
-    }
-
-    private static PhoneInputActivity openPhoneInput(CertViewActivity list) {
-        row(list).findViewById(R.id.apply_cert_btn).performClick();
-        return next(list);
-    }
-
-    private static PhoneInputActivity next(CertViewActivity list) {
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(PhoneInputActivity.class, intent).setup().get();
     }
 
     private static void submit(PhoneInputActivity phone, String number) throws InterruptedException {
@@ -191,10 +180,6 @@ public class CertApplyTest {
 
     private static ViewGroup row(CertViewActivity list) {
         return (ViewGroup) ((ViewGroup) list.findViewById(R.id.recyclerview)).getChildAt(0);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static CertDetailInfo deviceCert() {

@@ -24,8 +24,8 @@ import java.io.File;
 import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.apply;
 import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.deleteAll;
 import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.fresh;
-import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.idle;
 import static com.ralvalor.safeclient.certcreation.activity.ApplyWithPhotosTest.text;
+import static com.ralvalor.host.CertStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -7,18 +7,11 @@ public class RequestSMSCodeRequest extends BaseRequest {
 
     private String phone;
 
-    public RequestSMSCodeRequest() {
-    }
-
     public RequestSMSCodeRequest(String phone) {
         this.phone = phone;
     }
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

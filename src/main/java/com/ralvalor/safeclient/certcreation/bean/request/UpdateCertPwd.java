@@ -13,22 +13,6 @@ public class UpdateCertPwd {
     @JSONField(ordinal = 2)
     private long time;
 
-    public String getSn() {
-        return sn;
-    }
-
-    public void setSn(String sn) {
-        this.sn = sn;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
     @Override
     public String toString() {
         return "{" +

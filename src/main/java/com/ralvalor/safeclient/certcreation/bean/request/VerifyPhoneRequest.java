@@ -7,18 +7,11 @@ public class VerifyPhoneRequest extends BaseRequest {
 
     private String phone;
 
-    public VerifyPhoneRequest() {
-    }
-
     public VerifyPhoneRequest(String phone) {
         this.phone = phone;
     }
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 }

@@ -13,9 +13,6 @@ public class VerifySMSCodeRequest extends BaseRequest {
     @JSONField(ordinal = 2)
     private String code;
 
-    public VerifySMSCodeRequest() {
-    }
-
     public VerifySMSCodeRequest(String phone, String code) {
         this.phone = phone;
         this.code = code;
@@ -25,15 +22,7 @@ public class VerifySMSCodeRequest extends BaseRequest {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 }

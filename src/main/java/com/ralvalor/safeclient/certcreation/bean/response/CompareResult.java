@@ -30,10 +30,6 @@ public class CompareResult extends CommonResponse implements Serializable {
         this.success = success;
     }
 
-    public String getIdentity() {
-        return identity;
-    }
-
     public void setIdentity(String identity) {
         this.identity = identity;
     }
