@@ -37,8 +37,8 @@ public class ChooseBindWayActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
     }
 
     /** 活体失败的广播不跳转；成功的广播把人脸照带到认证方式选择界面 */

@@ -16,6 +16,7 @@ import com.ralvalor.caserver.CaServer;
 import com.ralvalor.safeclient.certcreation.AppConfig;
 import com.ralvalor.safeclient.certcreation.R;
 import com.ralvalor.safeclient.certcreation.activity.CertViewActivity;
+import com.ralvalor.safeclient.certcreation.service.HttpClientHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,28 @@ public class CertStart {
     /** 在应用设置的端口（assets/certDataBase.db）上启动替身CA服务器 */
     public static CaServer startServer() {
         return CaServer.start(Integer.parseInt(AppConfig.getInstance().getServerPort()));
+    }
+
+    /** 等设备操作与网络请求都结束、主线程处理完它们的结果，再停止替身服务器：不把后台任务留给下一个测试
+     *  （Robolectric 为下一个测试做准备时会先执行主线程上积下的消息） */
+    public static void stop(CaServer server) throws InterruptedException {
+        Dispatcher dispatcher = HttpClientHelper.initOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            idle(100);
+            if (dispatcher.runningCallsCount() == 0 && !chipTaskRunning()) {
+                break;
+            }
+        }
+        server.stop();
+    }
+
+    private static boolean chipTaskRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("chip-executor".equals(thread.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 用户授予权限、插入SIM卡后打开证书列表，等待设备与证书状态查询结束 */

@@ -60,8 +60,8 @@ public class ApplyScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
         BusProvider.unRegister(this);
     }
 

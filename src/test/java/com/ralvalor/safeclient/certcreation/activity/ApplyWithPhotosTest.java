@@ -56,7 +56,7 @@ public class ApplyWithPhotosTest {
     /** 申请成功的证书留在TF卡上：清掉，别的测试仍见新卡 */
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        CertStart.stop(server);
         fresh("SdCard");
     }
 

@@ -61,7 +61,7 @@ public class BasicInfoActivityTest {
             CertStart.idle(2000);
         } finally {
             System.setOut(out);
-            server.stop();
+            CertStart.stop(server);
         }
         String sent = log.toString("UTF-8");
         for (String s : new String[]{"\"name\":\"张三\"", "\"idNum\":\"110101199003071234\"", "\"sex\":2",
@@ -95,7 +95,7 @@ public class BasicInfoActivityTest {
             assertTrue(basic.isFinishing());
             assertNotNull(CertViewActivityTest.row(list, 0).findViewById(R.id.refresh));
         } finally {
-            server.stop();
+            CertStart.stop(server);
         }
     }
 }

@@ -59,8 +59,8 @@ public class CertScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
         BusProvider.unRegister(this);
         // 还原为没有证书的新设备
         File dir = new File(System.getProperty("cryptodev.dir"), "SdCard");

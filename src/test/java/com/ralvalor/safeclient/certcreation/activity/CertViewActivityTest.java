@@ -47,8 +47,8 @@ public class CertViewActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
         System.clearProperty("cryptodev.devices");
         deleteAll(new File(System.getProperty("cryptodev.dir"), "SdCard"));
     }

@@ -41,7 +41,7 @@ public class CertViewPermissionTest {
             activity.onRequestPermissionsResult(request.requestCode, all, new int[]{0, 0, 0});
             CertStart.idle(2000);
         } finally {
-            server.stop();
+            CertStart.stop(server);
         }
         assertEquals(1, list.getChildCount());
     }

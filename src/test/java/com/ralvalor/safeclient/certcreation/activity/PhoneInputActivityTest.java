@@ -39,8 +39,8 @@ public class PhoneInputActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
     }
 
     /** 从证书列表的申请按钮进入手机号界面 */

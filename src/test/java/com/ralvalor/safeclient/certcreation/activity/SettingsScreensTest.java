@@ -34,8 +34,8 @@ public class SettingsScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
     }
 
     /** 列表右上角进入设置，参数配置中选择活体检测方式并保存：AppConfig 生效，数据库保存，重启后仍生效 */

@@ -62,8 +62,8 @@ public class DeviceWrapperTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
         // 不把证书和密钥留给别的测试：清空TF卡，下次应用启动时扫描出一张新卡
         File[] files = new File(System.getProperty("cryptodev.dir"), "SdCard").listFiles();
         for (File file : files == null ? new File[0] : files) {

@@ -52,7 +52,7 @@ public class CertApplyTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        CertStart.stop(server);
         freshDevice();
     }
 

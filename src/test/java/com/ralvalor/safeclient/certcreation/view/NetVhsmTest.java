@@ -42,8 +42,8 @@ public class NetVhsmTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        CertStart.stop(server);
     }
 
     @Test
