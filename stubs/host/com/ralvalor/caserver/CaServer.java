@@ -1,16 +1,19 @@
 /* Stand-in for the CA/RA server ("安证通服务器", at AppConfig serverIP:serverPort) that can't be had here:
- * a small HTTP server (JDK httpserver, fastjson, BouncyCastle) answering the requests of CertService and
+ * a small HTTPS server (JDK httpserver, fastjson, BouncyCastle) answering the requests of CertService and
  * CommonService from the data it holds: known identities, SMS codes it sent, registrations, certificates it
  * issued (signed with the key of assets/root.cer). Errors answer {errCode, message} (HTTP 4xx/5xx) with the
  * codes and messages of the module's OkNetError. Tests and the start class read the SMS code it sent with
  * lastSmsCode(phone) (it is also logged), and change its data with addIdentity, setApproval, setCertState,
- * setCertRule. */
+ * setCertRule. Its TLS key and certificate are in the keystore named by caserver.tls.keystore (made by keytool
+ * in the build; the test JVM trusts that certificate through javax.net.ssl.trustStore). */
 package com.ralvalor.caserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -41,6 +44,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -64,6 +69,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CaServer {
 
@@ -170,7 +178,9 @@ public class CaServer {
     public static CaServer start(int port) {
         try {
             CaServer ca = new CaServer();
-            ca.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            ca.server = https;
             ca.vhsmAddress = "127.0.0.1:" + ca.server.getAddress().getPort();
             ca.executor = Executors.newCachedThreadPool();
             ca.server.setExecutor(ca.executor);
@@ -181,6 +191,20 @@ public class CaServer {
         } catch (Exception e) {
             throw new IllegalStateException("CA server start failed", e);
         }
+    }
+
+    /** TLS 的密钥和证书（口令 changeit） */
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("caserver.tls.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
     }
 
     public void stop() {
@@ -500,7 +524,7 @@ public class CaServer {
         return Base64.getEncoder().encodeToString(engine.processBlock(d32, 0, d32.length));
     }
 
-    /** P10 中的公钥：SM2 点，或 RSA（设备给出裸模数时取公钥指数 65537） */
+    /** P10 中的公钥：SM2 点，或 RSA 公钥（模数和公钥指数） */
     private PublicKey publicKey(SubjectPublicKeyInfo spki) throws Exception {
         AlgorithmIdentifier alg = spki.getAlgorithm();
         byte[] data = spki.getPublicKeyData().getBytes();
@@ -514,14 +538,8 @@ public class CaServer {
                     new ECPublicKeySpec(spec.getCurve().decodePoint(data), spec));
         }
         if (alg.getAlgorithm().equals(PKCSObjectIdentifiers.rsaEncryption)) {
-            RSAPublicKeySpec spec;
-            if (data.length > 0 && data[0] == 0x30) {
-                org.bouncycastle.asn1.pkcs.RSAPublicKey k = org.bouncycastle.asn1.pkcs.RSAPublicKey.getInstance(data);
-                spec = new RSAPublicKeySpec(k.getModulus(), k.getPublicExponent());
-            } else {
-                spec = new RSAPublicKeySpec(new BigInteger(1, data), BigInteger.valueOf(65537));
-            }
-            return KeyFactory.getInstance("RSA", BC).generatePublic(spec);
+            org.bouncycastle.asn1.pkcs.RSAPublicKey k = org.bouncycastle.asn1.pkcs.RSAPublicKey.getInstance(data);
+            return KeyFactory.getInstance("RSA", BC).generatePublic(new RSAPublicKeySpec(k.getModulus(), k.getPublicExponent()));
         }
         throw new ApiError(400, "4135", "caAlg_error");
     }

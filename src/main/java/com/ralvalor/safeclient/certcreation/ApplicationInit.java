@@ -70,8 +70,7 @@ public class ApplicationInit {
     /** 读取assets文件夹中的证书*/
     private static void initRootCer(Context context) {
         if (Util.assetFileIsExist(context, "root.cer")) {
-            InputStream is = DeviceWrapper.getInstance().readRootCertFromAssets("root.cer");
-            try {
+            try (InputStream is = DeviceWrapper.getInstance().readRootCertFromAssets("root.cer")) {
                 String rootCer = IS2String(is);
                 ModuleLog.e("根证书\n" + rootCer);
                 if (!TextUtils.isEmpty(rootCer)){

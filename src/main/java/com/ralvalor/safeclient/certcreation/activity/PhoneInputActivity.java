@@ -22,6 +22,7 @@ import com.ralvalor.cryptodev.CryptoDevType;
 import com.ralvalor.safeclient.certcreation.AppConfig;
 import com.ralvalor.safeclient.certcreation.HttpResponseCallBack;
 import com.ralvalor.safeclient.certcreation.R;
+import com.ralvalor.safeclient.certcreation.bean.OkNetError;
 import com.ralvalor.safeclient.certcreation.bean.request.RequestSMSCodeRequest;
 import com.ralvalor.safeclient.certcreation.bean.request.VerifyPhoneRequest;
 import com.ralvalor.safeclient.certcreation.bean.request.VerifySMSCodeRequest;
@@ -94,7 +95,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 
     // 身份证号前17位只允许数字，第18位允许X
     private static final String REGEX_NUMBER_IDCARD_FIRST = "[^0-9]";
-    private static final String REGEX_NUMBER_IDCARD_SECOND = "[^[0-9Xx]$]";
+    private static final String REGEX_NUMBER_IDCARD_SECOND = "[^0-9Xx]|(?<!^.{17})[Xx]";
 
 
     @Override
@@ -147,6 +148,14 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             isNext = false;
         }
         ImageCache.getInstance().clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -309,7 +318,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOtherException(Exception e) {
                 e.printStackTrace();
-
+                PhoneInputActivity.this.showRequestError();
             }
 
             @Override
@@ -332,7 +341,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailResponse(Call call, BaseErrorResponse baseErrorResponse) {
-
+                ModuleToast.show(context, OkNetError.handleErrorCodeToMsg(context, baseErrorResponse.getErrCode()));
             }
 
             @Override
@@ -396,6 +405,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailResponse(Call call, BaseErrorResponse baseErrorResponse) {
+                ModuleToast.show(context, OkNetError.handleErrorCodeToMsg(context, baseErrorResponse.getErrCode()));
             }
 
             @Override
@@ -511,6 +521,10 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
      * 倒计时
      */
     private void countDown() {
+        if (timer != null) { // 停下上一次倒计时，重新计数
+            timer.cancel();
+        }
+        count = COUNT_DOWN;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

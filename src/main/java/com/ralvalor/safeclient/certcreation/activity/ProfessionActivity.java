@@ -230,6 +230,8 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
                 if (e instanceof CardNotExistException) {
                     ModuleToast.show(context, R.string.cert_creation_card_device_error);
+                } else {
+                    showRequestError();
                 }
             }
 

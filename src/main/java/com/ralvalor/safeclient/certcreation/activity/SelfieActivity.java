@@ -39,8 +39,8 @@ import com.ralvalor.safeclient.certcreation.util.OttoUtil;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
@@ -166,10 +166,12 @@ public class SelfieActivity extends BaseActivity {
                     FileOutputStream fos = new FileOutputStream(fd);
                     FileInputStream fis = new FileInputStream(fd);
                     bitmap = BitmapFactory.decodeStream(fis);
+                    pfd.close();
                 }
             } else {
                 FileInputStream fis = new FileInputStream(uri.getPath());
                 bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
             }
             if (bitmap != null) {
                 if (type == TYPE_SELFIE) {
@@ -179,7 +181,7 @@ public class SelfieActivity extends BaseActivity {
                 }
             }
             selfie.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -2,10 +2,12 @@ package com.ralvalor.safeclient.certcreation.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
+import java.io.Serializable;
+
 /**
  * 申请所用设备和手机的信息
  */
-public class ChipInfo {
+public class ChipInfo implements Serializable {
     // 介质类型
     @JSONField(ordinal = 1)
     private String cardType;

@@ -161,7 +161,8 @@ public class OkNetError {
                 return context.getString(R.string.cert_creation_not_reality_header_img_user);
             }else if(errorCode.equals(IDENTITY_EXPIRE_CODE)){
                 return context.getString(R.string.cert_creation_identity_expire_user);
-            }else if(errorCode.equals(CERT_ISSUE_FREQUENTLY_CODE)||errorCode.equals(CERT_FREEZE_FREQUENTLY_CODE)){
+            }else if(errorCode.equals(CERT_ISSUE_FREQUENTLY_CODE)||errorCode.equals(CERT_FREEZE_FREQUENTLY_CODE)
+                    ||errorCode.equals(CERT_UPDATE_FREQUENTLY_CODE)){
                 return String.format(context.getString(R.string.cert_creation_operate_frequently), toHex(errorCode));
             }else if (errorCode.equals(CERT_IS_REVOKE_CODE)){
                 return context.getString(R.string.cert_creation_cert_is_revoke_user);

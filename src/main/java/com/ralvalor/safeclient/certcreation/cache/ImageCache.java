@@ -91,6 +91,9 @@ public class ImageCache {
         Tiny.getInstance().source(originBitmap).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                if (!isSuccess) { // 压缩失败，没有图像
+                    return;
+                }
                 ModuleLog.e("压缩后大小" + bitmap.getByteCount());
                 byte[] bytesByBitmap = getBytesByBitmap(bitmap);
                 String base64 = android.util.Base64.encodeToString(bytesByBitmap, android.util.Base64.DEFAULT);
@@ -165,7 +168,8 @@ public class ImageCache {
         File cardID1 = new File(Environment.getExternalStorageDirectory() + File.separator + "alpha" + File
                 .separator + "SIDCard");
         boolean s1 = deleteDir(cardID1);
-        File file = new File(PATH_ID_IMG.getPath());
+        File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new File(context.getExternalCacheDir(), "id.jpg")
+                : new File(PATH_ID_IMG.getPath());
         boolean delete = file.delete();
 
     }

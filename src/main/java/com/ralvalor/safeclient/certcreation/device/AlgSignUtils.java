@@ -48,7 +48,7 @@ public class AlgSignUtils {
             CryptoInstance cryptoInstance = DeviceWrapper.getCryptoInstance(type);
             int ret = -1;
             if (cryptoInstance != null) {
-                ret = cryptoInstance.RSASignVerify(1024, pubFid, null, 1, bs, bs.length, signData);
+                ret = cryptoInstance.RSASignVerify(2048, pubFid, null, 1, bs, bs.length, signData);
             }
             ModuleLog.d("验签结果：" + " = " + ret);
         } catch (Exception e) {

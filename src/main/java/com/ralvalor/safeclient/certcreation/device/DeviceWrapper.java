@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.Streams;
 
 public class DeviceWrapper {
     private static DeviceWrapper DEVICE_WRAPPER = new DeviceWrapper();
@@ -58,14 +59,18 @@ public class DeviceWrapper {
     }
 
     private String certNo = "";
-    private InputStream rootCer = null;
+    private ByteArrayInputStream rootCer = null;
 
     /**
      * 导入根证书接口
      * @param certStr
      */
     public void setRootCer(InputStream certStr){
-        rootCer = certStr;
+        try { // 读入内存，每次校验都从头读
+            rootCer = certStr == null ? null : new ByteArrayInputStream(Streams.readAll(certStr));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -239,6 +244,7 @@ public class DeviceWrapper {
         ModuleLog.time("库验证PIN开始");
         int ret = cryptoInstance.verifyPIN(pinInput, module.getRole());
         ModuleLog.time("库验证PIN结束");
+        cryptoInstance.close();
         return ret;
     }
 
@@ -266,6 +272,7 @@ public class DeviceWrapper {
         if (ret == 0) {
             ret = cryptoInstance.clearContainer(module.getRole(), module.getPin(), module.getContainerID());
         }
+        cryptoInstance.close();
 
         return ret;
     }
@@ -285,6 +292,7 @@ public class DeviceWrapper {
             return -1;
         }
         if (certSKF.getErrorCode() == 4) {
+            cryptoInstance.close();
             return -4;
         }
         byte[][] certFid = FidUtil.getCertFid(AppConfig.getInstance().getContainerID());
@@ -293,26 +301,37 @@ public class DeviceWrapper {
                 ret = cryptoInstance.writeCert(certFid[0], certSKF.getSignCert(), certSKF.getSignCert().length);
                 ModuleLog.e("写签名证书 = " + ret);
                 if (ret != 0) {
+                    cryptoInstance.close();
                     return -1;
                 }
             }
 
             if (AppConfig.getInstance().getCertType() == 1) {
-                ret = cryptoInstance.writeCert(certFid[0], certSKF.getEnCodeCert(), certSKF.getEnCodeCert().length);
+                ret = cryptoInstance.writeCert(certFid[1], certSKF.getEnCodeCert(), certSKF.getEnCodeCert().length);
                 ModuleLog.e("写交换证书 = " + ret);
                 if (ret != 0) {
+                    cryptoInstance.close();
                     return -1;
                 }
             }
-        }
-
-        if (certSKF.getLen() == 3) {
-            ret = cryptoInstance.writeCert(certFid[1], certSKF.getEnCodeCert(), certSKF.getEnCodeCert().length);
-            ModuleLog.e("写交换证书 = " + ret);
+        } else if (certSKF.getLen() == 4) { // 双证书的签名证书
+            ret = cryptoInstance.writeCert(certFid[0], certSKF.getSignCert(), certSKF.getSignCert().length);
+            ModuleLog.e("写签名证书 = " + ret);
             if (ret != 0) {
+                cryptoInstance.close();
                 return -1;
             }
         }
+
+        if (certSKF.getLen() >= 3) {
+            ret = cryptoInstance.writeCert(certFid[1], certSKF.getEnCodeCert(), certSKF.getEnCodeCert().length);
+            ModuleLog.e("写交换证书 = " + ret);
+            if (ret != 0) {
+                cryptoInstance.close();
+                return -1;
+            }
+        }
+        cryptoInstance.close();
 
         ret = writeProjectLabel(type, certSKF.getProjectLabel());
         ModuleLog.e("写项目标签 = " + ret);
@@ -382,9 +401,14 @@ public class DeviceWrapper {
                     break;
             }
         }
+        if (certBean == null) { // 该算法不支持的证书规则
+            cryptoInstance.close();
+            return -1;
+        }
         ModuleLog.e("import cert = " + certBean.toString());
 
         ret = cryptoInstance.importCert(certBean);
+        cryptoInstance.close();
 
         ModuleLog.e("import cert = " + ret + "\n" + getInstance().errorMsg(ret));
         if (ret != 0) {
@@ -532,6 +556,7 @@ public class DeviceWrapper {
             writeLabel = cryptoInstance.writeFile(labelFid, 0, 64, labStrBytes);
             ModuleLog.e("写标签结果：= " + writeLabel);
         }
+        cryptoInstance.close();
 
         return writeLabel;
     }
@@ -550,6 +575,7 @@ public class DeviceWrapper {
             return -1;
         }
         int ret = cryptoInstance.createFile(file);
+        cryptoInstance.close();
 
         return ret;
     }
@@ -673,17 +699,19 @@ public class DeviceWrapper {
 
         int errorCode = verifyPin(type, "");
         if (errorCode != 0) {
+            cryptoInstance.close();
             return "errorCode" + CryptoDevManager.getInstance().getErrorText(errorCode);
         }
         byte[] signData;
         if (appConfig.getCaAlg().equals("1.0")) {
             signData = new byte[256];
-            errorCode = cryptoInstance.RSASign(1024, priFid, flags, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            errorCode = cryptoInstance.RSASign(2048, priFid, flags, certInfoBytes, certInfoBytes.length, signData, signDataLen);
 
         } else {
             signData = new byte[64];
             errorCode = cryptoInstance.SM2Sign(pubFid, priFid, flags, certInfoBytes, certInfoBytes.length, signData, signDataLen);
         }
+        cryptoInstance.close();
 
         byte[] data = new byte[signDataLen[0]];
         System.arraycopy(signData, 0, data, 0, data.length);
@@ -704,7 +732,7 @@ public class DeviceWrapper {
 
         X509Certificate cert = getX509Certificate(readCertFromType(type, containerId), bc);
 
-        X509Certificate caCert = getX509Certificate(readRootCertFromAssets("root.cer"), bc);
+        X509Certificate caCert = getX509Certificate(getRootCer(context), bc);
         if (null == cert || null == caCert) {
             return false;
         }
@@ -742,6 +770,7 @@ public class DeviceWrapper {
     private InputStream getRootCer(Context context) {
         InputStream in = null;
         if (rootCer!=null){
+            rootCer.reset();
             in = rootCer;
         }else{
             in = ApplicationInit.string2IS(SharePreferencesUtil.getCER(context));

@@ -12,6 +12,7 @@ import com.ralvalor.safeclient.certcreation.util.FidUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERBitString;
@@ -19,6 +20,7 @@ import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
@@ -65,13 +67,13 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
         RSAPubkey pubkey = new RSAPubkey();
         int ret = cryptoInstance.readRSAPubKey(pubKeyFid, pubkey);
         if(ret != 0){
-            return CryptoDevManager.getInstance().getErrorText(ret);
+            cryptoInstance.close();
+            return "errorCode" + CryptoDevManager.getInstance().getErrorText(ret);
         }
         // 获取rsa公钥
         try {
-            byte[] inputM = pubkey.getM();
-            byte[] mr = new byte[128];
-            System.arraycopy(inputM,0,mr,0,128);
+            // 公钥域为 RSAPublicKey（模数和公钥指数）的 DER 编码
+            byte[] mr = new RSAPublicKey(new BigInteger(1, pubkey.getM()), new BigInteger(1, pubkey.getE())).getEncoded();
 
             ASN1ObjectIdentifier rsaOID = new ASN1ObjectIdentifier(PKCSObjectIdentifiers.rsaEncryption.toString());
             SubjectPublicKeyInfo spi = new SubjectPublicKeyInfo(new AlgorithmIdentifier(rsaOID), mr);
@@ -87,10 +89,11 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
             }
             byte[] certInfoBytes = outStream.toByteArray();
 
-            byte[] signData = new byte[128];
+            byte[] signData = new byte[256];
             int[] signDataLen = new int[1];
             //签名
-            int encodeRequestInfo = cryptoInstance.RSASign(1024, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            int encodeRequestInfo = cryptoInstance.RSASign(2048, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            cryptoInstance.close();
             if(encodeRequestInfo != 0){
                 return null;
             }
@@ -130,6 +133,7 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
         if (pinResult == 0){
             genKeysPairResult = genRSAKeyPair(cryptoInstance, containerId);
         }else {
+            cryptoInstance.close();
             return pinResult;
         }
 
@@ -140,7 +144,8 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
             if (createResult == 0){
                 genKeysPairResult = genRSAKeyPair(cryptoInstance, containerId);
             }else {
-                return genKeysPairResult;
+                cryptoInstance.close();
+                return createResult;
             }
         }
 
@@ -153,13 +158,13 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
         if (AppConfig.getInstance().getCertRule() == 0) {
             if(AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) { //签名证书
                 //生成签名密钥对
-                genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 1024);
+                genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 2048);
             }else{  //加密和认证
-                genKeysPairResult = cryptoInstance.genExchangeRSAKeyPair(containerId, 1024);
+                genKeysPairResult = cryptoInstance.genExchangeRSAKeyPair(containerId, 2048);
             }
         }else{  //单证书
             //生成签名密钥对
-            genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 1024);
+            genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 2048);
         }
         return genKeysPairResult;
     }

@@ -11,10 +11,14 @@ import com.ralvalor.safeclient.certcreation.util.FidUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.util.Arrays;
 
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -57,6 +61,10 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
             return "";
         }
         byte[] pub = SM2PubKey2PubKey(type);
+        if (pub == null) { // 读取设备公钥失败
+            cryptoInstance.close();
+            return "";
+        }
 
         ASN1ObjectIdentifier eccOID = new ASN1ObjectIdentifier(X9ObjectIdentifiers.id_ecPublicKey.toString());
         ASN1ObjectIdentifier sm2OID = new ASN1ObjectIdentifier("1.2.156.10197.1.301");
@@ -81,12 +89,21 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
         byte[] privateFid = bytes[1];
         //签名
         int encodeRequestInfo = cryptoInstance.SM2Sign(pubKeyFid,privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+        cryptoInstance.close();
 
         if(encodeRequestInfo != 0){
             return null;
         }
 
-        DERBitString dbs = new DERBitString(signData);  //将签名后的数据放入一个ASN1BitString的对象中
+        DERBitString dbs;  //将签名后的数据（r||s 转为 DER 编码的 SEQUENCE{r, s}）放入一个ASN1BitString的对象中
+        try {
+            dbs = new DERBitString(new DERSequence(new ASN1Integer[]{
+                    new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(signData, 0, 32))),
+                    new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(signData, 32, 64)))}));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
 
         //获取放入签名算法标识符
         String sigAlgo = "SM3WITHSM2";
@@ -119,6 +136,7 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
         if (pinResult == 0){
             genKeysPairResult = genSM2KeyPair(cryptoInstance,containerId);
         }else {
+            cryptoInstance.close();
             return pinResult;
         }
 
@@ -129,7 +147,8 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
             if (createResult == 0){
                 genKeysPairResult = genSM2KeyPair(cryptoInstance,containerId);
             }else {
-                return genKeysPairResult;
+                cryptoInstance.close();
+                return createResult;
             }
         }
 
@@ -163,6 +182,7 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
             return null;
         }
         int result = cryptoInstance.readSM2Pubkey(bytes[0],pubKey);
+        cryptoInstance.close();
         if (result != 0){
             return null;
         }

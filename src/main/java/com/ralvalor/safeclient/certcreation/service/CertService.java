@@ -59,7 +59,7 @@ public class CertService {
 
     static String url(String path) {
         AppConfig config = AppConfig.getInstance();
-        return "http://" + config.getServerIP() + ":" + config.getServerPort() + path;
+        return "https://" + config.getServerIP() + ":" + config.getServerPort() + path;
     }
 
     /** 校验手机号：result 0 正确，1 格式错误，2 长度错误 */

@@ -17,11 +17,9 @@ import okhttp3.Response;
  */
 public class CommonService {
 
-    private static final long WAIT_MS = 10 * 1000L;
-
     /**
      * 向服务器获取 VHSM 的地址（"ip:port"）并保存；调用者随后读取保存的地址，
-     * 所以在后台线程请求并等它结束
+     * 所以在后台线程请求并等它结束（至多为客户端的超时）
      */
     public static void getVhsmServerURL(final Context context) {
         Thread thread = new Thread(new Runnable() {
@@ -44,7 +42,7 @@ public class CommonService {
         }, "vhsm-url");
         thread.start();
         try {
-            thread.join(WAIT_MS);
+            thread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -86,7 +86,7 @@ public class CertItemView extends RelativeLayout {
 
     private boolean isCertOK = false;
 
-    private static int importErrorCode = 0;
+    private int importErrorCode = 0;
 
     private static final int QUERY_CERTINFO_FROM_SERVER = 0;
     private static final int APPLY_CERT_REQUEST = 1;
@@ -122,6 +122,7 @@ public class CertItemView extends RelativeLayout {
         this.context = context;
         this.certItemBean = certItemBean;
         isCertOK = false;
+        chipBean = null;
         chipBeanType = this.certItemBean.getType();
         cardID = DeviceWrapper.getInstance().getCardID(chipBeanType);
         if(AppConfig.getInstance().getShowDeviceType() == 1 && chipBeanType == CryptoDevType.DEV_TYPE_Soft) {
@@ -566,6 +567,8 @@ public class CertItemView extends RelativeLayout {
     private void showCertDetail(final @StringRes int strRes, final ChipBean chipBean) {
         this.chipBean = chipBean;
         isCertOK = true;
+        inUse.setVisibility(chipBean.getCertBean() != null
+                && chipBean.getCertBean().sn.equals(DeviceWrapper.getInstance().getInUse()) ? View.VISIBLE : View.GONE);
         final View view = LayoutInflater.from(context).inflate(R.layout.cert_item_layout_detail, null);
         myHandler.postDelayed(new Runnable() {
             @Override
@@ -605,6 +608,7 @@ public class CertItemView extends RelativeLayout {
                 tv_cert_state.setText(strRes);
                 CertDetailInfo certDetailInfo = chipBean.getCertBean();
                 if (certDetailInfo == null) {
+                    showView(view);
                     return;
                 }
 
@@ -816,6 +820,8 @@ public class CertItemView extends RelativeLayout {
                         } else {
                             if (result == -4) {
                                 importErrorCode = CLIENT_SERVER_CERTRULE_DIFFERENT;
+                            } else {
+                                importErrorCode = 0;
                             }
                             writeCertToServer(cert, "1");
                         }
@@ -916,6 +922,7 @@ public class CertItemView extends RelativeLayout {
             @Override
             public void onOtherException(Exception e) {
                 e.printStackTrace();
+                showOtherFailLayout(QUERY_CERTINFO_FROM_SERVER, null);
             }
 
             @Override
@@ -980,6 +987,7 @@ public class CertItemView extends RelativeLayout {
         }
         String identityNum = SharePreferencesUtil.getIDCardNo(context, chipBean.getType());
         if (TextUtils.isEmpty(identityNum)) {
+            showNoCert();
             return;
         }
         certService.queryAuthenticationResult(identityNum, cardID, new HttpResponseCallBack<CommonResponse>() {
@@ -990,6 +998,7 @@ public class CertItemView extends RelativeLayout {
                     return;
                 }
                 e.printStackTrace();
+                showOtherFailLayout(QUERY_AUTHENTIATION_RESULT, null);
             }
 
             @Override
@@ -1079,6 +1088,7 @@ public class CertItemView extends RelativeLayout {
             @Override
             public void onOtherException(Exception e) {
                 e.printStackTrace();
+                showOtherFailLayout(APPLY_CERT_REQUEST, p10);
             }
 
             @Override

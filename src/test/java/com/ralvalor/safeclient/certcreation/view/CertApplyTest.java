@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class CertApplyTest {
     }
 
     /** 申请全程：空号码提示；张三的号码经服务器校验、登记、审批通过（DN），设备上生成P10，证书签发写入，
-     *  列表项显示证书正常；重新打开列表时从设备读出，按服务器的状态显示 */
+     *  列表项显示证书正常；重新打开列表时从设备读出，按服务器的状态显示，正在使用的证书有标记 */
     @Test
     public void applyWithPhoneWritesCertAndListShowsIt() throws Exception {
         CertViewActivity list = CertStart.launch();
@@ -74,7 +75,11 @@ public class CertApplyTest {
         assertEquals(DeviceWrapper.getInstance().getCardID(DEV_TYPE_SdCard), server.issued(cert.sn).cardId);
         assertShows(list, R.string.cert_creation_normal_state_item, cert);
 
-        assertShows(CertStart.launch(), R.string.cert_creation_normal_state_item, cert);
+        DeviceWrapper.getInstance().setInUse(cert.sn);
+        CertViewActivity again = CertStart.launch();
+        assertShows(again, R.string.cert_creation_normal_state_item, cert);
+        assertEquals(View.VISIBLE, row(again).findViewById(R.id.in_use).getVisibility());
+        DeviceWrapper.getInstance().setInUse("");
     }
 
     /** 审批待定（李四）：等待审核；仅手机号方式下"刷新"不问服务器，回到申请按钮。
@@ -96,6 +101,15 @@ public class CertApplyTest {
         row(list).findViewById(R.id.refresh).performClick();
         expect(list, R.id.tv_cert_state, list.getString(R.string.cert_creation_normal_state_item));
         assertTrue(deviceCert().subjectCn.contains("CN=李四"));
+    }
+
+    /** 其他方式（liveCompany 1）审批待定，但没有存身份证号：服务器没有证书时显示申请按钮 */
+    @Test
+    public void waitingWithoutIdNumberOffersApply() throws Exception {
+        AppConfig.getInstance().setLiveCompany(1);
+        SharePreferencesUtil.saveCheckResult(RuntimeEnvironment.getApplication(), DEV_TYPE_SdCard.getType(), 0);
+        CertViewActivity list = CertStart.launch();
+        expect(list, R.id.apply_cert_btn, list.getString(R.string.cert_creation_apply_cert));
     }
 
     /** 审批拒绝（王五）显示原因和重新申请；重新申请后不在登记库的号码显示 identity_not_police 的文字 */

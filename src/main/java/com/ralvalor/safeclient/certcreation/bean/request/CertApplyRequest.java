@@ -55,9 +55,8 @@ public class CertApplyRequest extends BaseRequest {
         return "{" +
                 "p10='" + p10 + '\'' +
                 ",identityNo='" + identityNo + '\'' +
-                ",chipInfo=" + chipInfo.toString() +
-                '\'' +
-                ",mobileInfo=" + mobileInfo.toString() +
+                ",chipInfo=" + chipInfo +
+                ",mobileInfo=" + mobileInfo +
                 '}';
     }
 }

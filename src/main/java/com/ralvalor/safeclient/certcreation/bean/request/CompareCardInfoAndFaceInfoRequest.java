@@ -33,6 +33,7 @@ public class CompareCardInfoAndFaceInfoRequest extends BaseRequest implements Pa
     private CompareCardInfoAndFaceInfoRequest(Parcel in) {
         faceImg = in.readString();
         idCardInfo = in.readParcelable(IDCardInfo.class.getClassLoader());
+        chipInfo = (ChipInfo) in.readSerializable();
         caAlg = in.readString();
     }
 
@@ -84,8 +85,8 @@ public class CompareCardInfoAndFaceInfoRequest extends BaseRequest implements Pa
     public String toString() {
         return "{" +
                 "faceImg='" + faceImg + '\'' +
-                ",idCardInfo=" + idCardInfo.toString() +
-                ",chipInfo=" + chipInfo.toString() +
+                ",idCardInfo=" + idCardInfo +
+                ",chipInfo=" + chipInfo +
                 ",caAlg='" + caAlg +
                 '\'' +
                 '}';
@@ -100,6 +101,7 @@ public class CompareCardInfoAndFaceInfoRequest extends BaseRequest implements Pa
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(faceImg);
         dest.writeParcelable(idCardInfo, flags);
+        dest.writeSerializable(chipInfo);
         dest.writeString(caAlg);
     }
 }
