@@ -324,6 +324,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onIoExceptionFailure(Call call, IOException e) {
                 ModuleLog.d(e);
+                PhoneInputActivity.this.showRequestError();
             }
 
             @Override
@@ -380,6 +381,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOtherException(Exception e) {
                 e.printStackTrace();
+                PhoneInputActivity.this.showRequestError();
             }
 
             @Override
@@ -491,6 +493,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOtherException(Exception e) {
                 e.printStackTrace();
+                PhoneInputActivity.this.showRequestError();
             }
 
             @Override

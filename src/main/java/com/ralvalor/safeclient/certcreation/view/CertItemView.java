@@ -384,7 +384,7 @@ public class CertItemView extends RelativeLayout {
                     if (TextUtils.isEmpty(cardID)) {
                         showErrorResponseLayout(context.getString(R.string.cert_creation_card_not_exist));
                     } else {
-                        queryCertStateFromServer();
+                        queryCertInfo();
                     }
                 }
             });

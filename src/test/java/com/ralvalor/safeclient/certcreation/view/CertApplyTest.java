@@ -159,6 +159,19 @@ public class CertApplyTest {
         expect(list, R.id.tv_cert_state, list.getString(R.string.cert_creation_normal_state_item));
     }
 
+    /** 读不到设备卡号：提示读取失败；设备恢复后点重试，读设备、查服务器，显示申请按钮 */
+    @Test
+    public void unreadableDeviceRetry() throws Exception {
+        File id = new File(new File(System.getProperty("cryptodev.dir"), "SdCard"), "cardid");
+        byte[] cardId = Files.readAllBytes(id.toPath());
+        assertTrue(id.delete());
+        CertViewActivity list = CertStart.launch();
+        expect(list, R.id.fail_reason, list.getString(R.string.cert_creation_card_not_exist));
+        Files.write(id.toPath(), cardId);
+        row(list).findViewById(R.id.tv_apply).performClick();
+        expect(list, R.id.apply_cert_btn, list.getString(R.string.cert_creation_apply_cert));
+    }
+
     /** 启动时的证书状态查询：已吊销、已冻结、服务器没有该证书 */
     @Test
     public void stateQueryOnStart() throws Exception {
