@@ -59,7 +59,7 @@ public class DeviceWrapper {
     }
 
     private String certNo = "";
-    private ByteArrayInputStream rootCer = null;
+    private byte[] rootCer = null;
 
     /**
      * 导入根证书接口
@@ -67,7 +67,7 @@ public class DeviceWrapper {
      */
     public void setRootCer(InputStream certStr){
         try { // 读入内存，每次校验都从头读
-            rootCer = certStr == null ? null : new ByteArrayInputStream(Streams.readAll(certStr));
+            rootCer = certStr == null ? null : Streams.readAll(certStr);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -770,8 +770,7 @@ public class DeviceWrapper {
     private InputStream getRootCer(Context context) {
         InputStream in = null;
         if (rootCer!=null){
-            rootCer.reset();
-            in = rootCer;
+            in = new ByteArrayInputStream(rootCer);
         }else{
             in = ApplicationInit.string2IS(SharePreferencesUtil.getCER(context));
         }
