@@ -19,6 +19,7 @@ import com.ralvalor.safeclient.certcreation.AppConfig;
 import com.ralvalor.safeclient.certcreation.R;
 import com.ralvalor.safeclient.certcreation.activity.BaseActivity;
 import com.ralvalor.safeclient.certcreation.activity.BasicInfoActivity;
+import com.ralvalor.safeclient.certcreation.config.ProjectName;
 import com.ralvalor.safeclient.certcreation.event.ChooseBindwayEvent;
 import com.ralvalor.safeclient.certcreation.event.ClearIDEvent;
 import com.ralvalor.safeclient.certcreation.event.FinishActivity;
@@ -57,7 +58,7 @@ public class ChooseBindWayActivity extends BaseActivity {
         phone = IntentUtil.getPhone(getIntent());
         onBindView();
 
-        if (AppConfig.getInstance().getProject() == 6) {
+        if (AppConfig.getInstance().getProject() == ProjectName.NINGXIA_JIANYU) {
             gotoBasicInfoActivity();
         }
         init();
@@ -107,7 +108,7 @@ public class ChooseBindWayActivity extends BaseActivity {
         if (AppConfig.getInstance().getOcrCompany() != 2) {
             iv_nfc.setVisibility(View.VISIBLE);
         }
-        if (AppConfig.getInstance().getProject() == 5) {
+        if (AppConfig.getInstance().getProject() == ProjectName.XIZANG) {
             iv_manual_input.setVisibility(View.VISIBLE);
         }
     }

@@ -19,6 +19,7 @@ import com.ralvalor.safeclient.certcreation.R;
 import com.ralvalor.safeclient.certcreation.bean.response.BaseErrorResponse;
 import com.ralvalor.safeclient.certcreation.bean.response.CommonResponse;
 import com.ralvalor.safeclient.certcreation.cache.RequestCache;
+import com.ralvalor.safeclient.certcreation.config.ProjectName;
 import com.ralvalor.safeclient.certcreation.event.FinishActivity;
 import com.ralvalor.safeclient.certcreation.util.ApplyCertUtil;
 import com.ralvalor.safeclient.certcreation.util.CryptoDevTypeUtil;
@@ -101,7 +102,7 @@ public class BasicInfoActivity extends BaseActivity {
         next = findViewById(R.id.next);
 
         int project = AppConfig.getInstance().getProject();
-        if (project == 5) {
+        if (project == ProjectName.XIZANG) {
             next.setText(R.string.cert_creation_submit);
         }
 
@@ -184,7 +185,7 @@ public class BasicInfoActivity extends BaseActivity {
         // 申请证书失败
         if (baseErrorResponse.getMessage().equals("identity_not_police")) {
             int project = AppConfig.getInstance().getProject();
-            if (project == 0) {
+            if (project == ProjectName.GUANGDONG) {
                 // 实名认证不通过则需要完善职业信息
                 gotoProfessionActivity();
                 return;

@@ -114,14 +114,14 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
         titleRes = R.string.cert_creation_cert_view;
 
         // 根据配置决定是否禁用软件密码设备
-        if (FeatureConfig.getInstance().isDisableVHSM() || AppConfig.getInstance().getShowDeviceType() == 0) {
+        if (FeatureConfig.getInstance().isDisableVHSM() || AppConfig.getInstance().getShowDeviceType() == AppConfig.HARD_DEVICE) {
             CryptoDevManager.getInstance().setDisableSoft(true);
         } else {
             CryptoDevManager.getInstance().setDisableSoft(false);
         }
 
         // 设置SharePreferences加密服务地址
-        if (AppConfig.getInstance().getShowDeviceType() == 1 && SharePreferencesUtil.getVHSMUrl(getApplicationContext()).equals("")) {
+        if (AppConfig.getInstance().getShowDeviceType() == AppConfig.NET_VHSM && SharePreferencesUtil.getVHSMUrl(getApplicationContext()).equals("")) {
             CommonService.getVhsmServerURL(getApplicationContext());
         }
     }
@@ -352,7 +352,7 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showNOInitVhsm(List<CertItemBean> certItemBeans) {
-        if (AppConfig.getInstance().getShowDeviceType() == 1 && !NetVHSMHandle.isNetVHSMCanUse()) {
+        if (AppConfig.getInstance().getShowDeviceType() == AppConfig.NET_VHSM && !NetVHSMHandle.isNetVHSMCanUse()) {
             CryptoDevInfo netVhsm = new CryptoDevInfo();
             netVhsm.setCardId(NetVHSMHandle.getNetVhsmCardId());
             netVhsm.setDriver("ChipManager-key");

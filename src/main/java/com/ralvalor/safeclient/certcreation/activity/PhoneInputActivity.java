@@ -29,9 +29,11 @@ import com.ralvalor.safeclient.certcreation.bean.request.VerifySMSCodeRequest;
 import com.ralvalor.safeclient.certcreation.bean.response.BaseErrorResponse;
 import com.ralvalor.safeclient.certcreation.bean.response.CommonResponse;
 import com.ralvalor.safeclient.certcreation.bean.response.CompareResult;
+import com.ralvalor.safeclient.certcreation.bean.result.CommonResult;
 import com.ralvalor.safeclient.certcreation.bean.result.PhoneResult;
 import com.ralvalor.safeclient.certcreation.bean.result.VerifySMSCodeResult;
 import com.ralvalor.safeclient.certcreation.cache.ImageCache;
+import com.ralvalor.safeclient.certcreation.config.ProjectName;
 import com.ralvalor.safeclient.certcreation.device.DeviceWrapper;
 import com.ralvalor.safeclient.certcreation.device.NetVHSMHandle;
 import com.ralvalor.safeclient.certcreation.event.FinishActivity;
@@ -122,7 +124,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
      */
 
     private void setHint() {
-        if (AppConfig.getInstance().getProject() == 0) {
+        if (AppConfig.getInstance().getProject() == ProjectName.GUANGDONG) {
             etPhone.setHint(R.string.cert_creation_valid_phone_hint_guangdong);
         } else {
             etPhone.setHint(R.string.cert_creation_valid_phone_hint_others);
@@ -258,7 +260,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
     public void submit(View view) {
         KeyboardUtils.hideKeyboard(etPhone);
         // 广东项目先校验短信验证码，通过后由 verifySMSCode 进入下一步
-        if (AppConfig.getInstance().getProject() == 0) {
+        if (AppConfig.getInstance().getProject() == ProjectName.GUANGDONG) {
             verifySMSCode();
         } else {
             next();
@@ -297,7 +299,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
         SharePreferencesUtil.saveDevCardID(this,cardNum); //设备Id保存
         SharePreferencesUtil.saveCurrentDevType(this,cardType.getType());//设备类型保存
         ARouter.getInstance().build(nextActivity())
-                .withInt("type", 0)
+                .withInt("type", SelfieActivity.TYPE_SELFIE)
                 .withString("object", object)
                 .navigation(this);
 
@@ -331,7 +333,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             public void onSuccessfulResponse(Call call, CommonResponse response) {
                 String result = response.getResult();
 
-                if (result.equals("0")) {
+                if (result.equals(CommonResult.RESULT_OK)) {
                     ModuleToast.show(PhoneInputActivity.this, R.string.cert_creation_verify_success);
                     PhoneInputActivity.this.next();
                 } else {
@@ -393,8 +395,8 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             public void onSuccessfulResponse(Call call, CommonResponse commonResponse) {
                 String resultCode = commonResponse.getResult();
 
-                if (resultCode.equals("0")) {
-                    if (AppConfig.getInstance().getProject() == 0) {
+                if (resultCode.equals(CommonResult.RESULT_OK)) {
+                    if (AppConfig.getInstance().getProject() == ProjectName.GUANGDONG) {
                         PhoneInputActivity.this.requestSMSCode(phone);
                     } else {
                         PhoneInputActivity.this.startVerify();

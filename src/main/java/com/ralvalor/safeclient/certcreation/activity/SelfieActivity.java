@@ -31,6 +31,7 @@ import com.ralvalor.safeclient.certcreation.bean.response.BaseErrorResponse;
 import com.ralvalor.safeclient.certcreation.bean.response.CommonResponse;
 import com.ralvalor.safeclient.certcreation.bean.result.AuthResult;
 import com.ralvalor.safeclient.certcreation.cache.ImageCache;
+import com.ralvalor.safeclient.certcreation.config.ProjectName;
 import com.ralvalor.safeclient.certcreation.event.FinishActivity;
 import com.ralvalor.safeclient.certcreation.event.SpecificActivity;
 import com.ralvalor.safeclient.certcreation.util.ApplyCertUtil;
@@ -175,9 +176,9 @@ public class SelfieActivity extends BaseActivity {
             }
             if (bitmap != null) {
                 if (type == TYPE_SELFIE) {
-                    ImageCache.compressSelfie(0, bitmap);
+                    ImageCache.compressSelfie(TYPE_SELFIE, bitmap);
                 } else {
-                    ImageCache.compressIDImage(1, bitmap);
+                    ImageCache.compressIDImage(TYPE_ID_IMG, bitmap);
                 }
             }
             selfie.setImageBitmap(bitmap);
@@ -236,7 +237,7 @@ public class SelfieActivity extends BaseActivity {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i.putExtra("android.intent.extras.CAMERA_FACING", 1);
         i.putExtra(MediaStore.EXTRA_OUTPUT, type == TYPE_SELFIE ? ImageCache.getSelfieURI() : ImageCache.getIDImageURI());
-        startActivityForResult(i, 1);
+        startActivityForResult(i, ImageCache.PHOTO_REQUEST_TAKEPHOTO);
         overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 
@@ -258,7 +259,7 @@ public class SelfieActivity extends BaseActivity {
         super.route();
         if(type == TYPE_SELFIE) {
             ARouter.getInstance().build(nextActivity())
-                    .withInt("type", 1)
+                    .withInt("type", TYPE_ID_IMG)
                     .withString("cardNo", cardNo)
                     .withSerializable("cardType", cardType)
                     .withString("phone", phone)
@@ -352,7 +353,7 @@ public class SelfieActivity extends BaseActivity {
     }
 
     private void handleError(final BaseErrorResponse result) {
-        if(!result.getMessage().equals("identity_not_police") || AppConfig.getInstance().getProject() != 0) {
+        if(!result.getMessage().equals("identity_not_police") || AppConfig.getInstance().getProject() != ProjectName.GUANGDONG) {
             AuthResult authResult = ApplyCertUtil.buildAuthResult(cardType, cardNo, null, result);
             ARouter.getInstance().build("/cert/auth_fail")
                     .withSerializable("result", authResult.getResult())

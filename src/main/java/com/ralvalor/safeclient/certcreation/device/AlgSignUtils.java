@@ -3,6 +3,7 @@ package com.ralvalor.safeclient.certcreation.device;
 import com.aircert.util.ModuleLog;
 import com.ralvalor.cryptodev.CryptoDevType;
 import com.ralvalor.cryptodev.devapi.CryptoInstance;
+import com.ralvalor.safeclient.certcreation.AppConfig;
 
 public class AlgSignUtils {
 
@@ -48,7 +49,7 @@ public class AlgSignUtils {
             CryptoInstance cryptoInstance = DeviceWrapper.getCryptoInstance(type);
             int ret = -1;
             if (cryptoInstance != null) {
-                ret = cryptoInstance.RSASignVerify(2048, pubFid, null, 1, bs, bs.length, signData);
+                ret = cryptoInstance.RSASignVerify(AppConfig.RSA_KEY_LEN_2048, pubFid, null, 1, bs, bs.length, signData);
             }
             ModuleLog.d("验签结果：" + " = " + ret);
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class DeviceWrapper {
     public String getCardID(CryptoDevType type) {
         String cardId;
 
-        if (type==CryptoDevType.DEV_TYPE_Soft&&AppConfig.getInstance().getShowDeviceType()==1){
+        if (type==CryptoDevType.DEV_TYPE_Soft&&AppConfig.getInstance().getShowDeviceType()==AppConfig.NET_VHSM){
             cardId = NetVHSMHandle.getNetVhsmCardId();
         }else{
             CryptoInstance cryptoInstance = getCryptoInstance(type);
@@ -296,8 +296,8 @@ public class DeviceWrapper {
             return -4;
         }
         byte[][] certFid = FidUtil.getCertFid(AppConfig.getInstance().getContainerID());
-        if (AppConfig.getInstance().getCertRule() == 0) {
-            if (AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) {
+        if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+            if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) {
                 ret = cryptoInstance.writeCert(certFid[0], certSKF.getSignCert(), certSKF.getSignCert().length);
                 ModuleLog.e("写签名证书 = " + ret);
                 if (ret != 0) {
@@ -306,7 +306,7 @@ public class DeviceWrapper {
                 }
             }
 
-            if (AppConfig.getInstance().getCertType() == 1) {
+            if (AppConfig.getInstance().getCertType() == AppConfig.EXCHANGE_CERT) {
                 ret = cryptoInstance.writeCert(certFid[1], certSKF.getEnCodeCert(), certSKF.getEnCodeCert().length);
                 ModuleLog.e("写交换证书 = " + ret);
                 if (ret != 0) {
@@ -368,10 +368,10 @@ public class DeviceWrapper {
         certBean = null;
 
 
-        if (module.getCaAlg().equals("1.0")) {
+        if (module.getCaAlg().equals(AppConfig.CA_ALG_RSA)) {
             switch (AppConfig.getInstance().getCertRule()) {
-                case 0:
-                    if (AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) {
+                case AppConfig.SINGLE:
+                    if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) {
                         //单证书
                         certBean = CertBean.createSingleRSASignCert(role, pin, containerNo, certSKF.getSignCert());
                     } else {
@@ -379,22 +379,22 @@ public class DeviceWrapper {
                     }
 
                     break;
-                case 1:
+                case AppConfig.DOUBLE_CERT:
                     break;
             }
 
         } else {
             switch (AppConfig.getInstance().getCertRule()) {
-                case 0:
+                case AppConfig.SINGLE:
                     ModuleLog.e("单证写卡");
-                    if (AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) {
+                    if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) {
                         //单证书
                         certBean = CertBean.createSingleSM2SignCert(role, pin, containerNo, certSKF.getSignCert());
                     } else {
                         certBean = CertBean.createSingleSM2ExchangeCert(role, pin, containerNo, certSKF.getEnCodeCert());
                     }
                     break;
-                case 1:
+                case AppConfig.DOUBLE_CERT:
                     certBean = CertBean.createDoubleSM2CertSkf(role, pin, containerNo, certSKF.getSignCert(),
                             certSKF.getEnCodeCert(), certSKF.getKeyPair());
 
@@ -445,7 +445,7 @@ public class DeviceWrapper {
         byte[] enCodeCert;
         byte[][] fid = FidUtil.getCertFid(AppConfig.getInstance().getContainerID());
 
-        if (AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) {
+        if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) {
             signCert = certSKF.getSignCert();
             int certLen = (signCert != null ? signCert.length : 0);
             signCodeCertLen = new int[]{certLen};
@@ -481,7 +481,7 @@ public class DeviceWrapper {
         String[] pieces = certStr.split("#");
         CertSKF certSKF = new CertSKF();
 
-        if ((AppConfig.getInstance().getCertRule() == 0 && pieces.length != 2) || (AppConfig.getInstance().getCertRule() == 1 && pieces.length != 4)) {
+        if ((AppConfig.getInstance().getCertRule() == AppConfig.SINGLE && pieces.length != 2) || (AppConfig.getInstance().getCertRule() == AppConfig.DOUBLE_CERT && pieces.length != 4)) {
             certSKF.setErrorCode(4);
         }
 
@@ -489,9 +489,9 @@ public class DeviceWrapper {
 
             case 2:
                 if (!TextUtils.isEmpty(pieces[0])) {
-                    if (AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) {
+                    if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) {
                         certSKF.setSignCert(Base64.decode(pieces[0].getBytes()));
-                    } else if (AppConfig.getInstance().getCertType() == 1) {
+                    } else if (AppConfig.getInstance().getCertType() == AppConfig.EXCHANGE_CERT) {
                         certSKF.setEnCodeCert(Base64.decode(pieces[0].getBytes()));
                     }
                 }
@@ -592,9 +592,9 @@ public class DeviceWrapper {
                 certDetailInfo = readCertFromFid(type, certFid[1]);
             }
             return certDetailInfo;
-        } else if (certType == 0) {
+        } else if (certType == AppConfig.SIGN_CERT) {
             fid = certFid[0];
-        } else if (certType == 1) {
+        } else if (certType == AppConfig.EXCHANGE_CERT) {
             fid = certFid[1];
         }
 
@@ -703,9 +703,9 @@ public class DeviceWrapper {
             return "errorCode" + CryptoDevManager.getInstance().getErrorText(errorCode);
         }
         byte[] signData;
-        if (appConfig.getCaAlg().equals("1.0")) {
+        if (appConfig.getCaAlg().equals(AppConfig.CA_ALG_RSA)) {
             signData = new byte[256];
-            errorCode = cryptoInstance.RSASign(2048, priFid, flags, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            errorCode = cryptoInstance.RSASign(AppConfig.RSA_KEY_LEN_2048, priFid, flags, certInfoBytes, certInfoBytes.length, signData, signDataLen);
 
         } else {
             signData = new byte[64];
@@ -825,9 +825,9 @@ public class DeviceWrapper {
             return null;
         }
         int result = -1;
-        if (AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) {
+        if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) {
             result = cryptoInstance.readCert(fid[0], certBuf, certLen);
-        } else if (AppConfig.getInstance().getCertType() == 1) {
+        } else if (AppConfig.getInstance().getCertType() == AppConfig.EXCHANGE_CERT) {
             result = cryptoInstance.readCert(fid[1], certBuf, certLen);
         }
         cryptoInstance.close();

@@ -92,7 +92,7 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
             byte[] signData = new byte[256];
             int[] signDataLen = new int[1];
             //签名
-            int encodeRequestInfo = cryptoInstance.RSASign(2048, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            int encodeRequestInfo = cryptoInstance.RSASign(AppConfig.RSA_KEY_LEN_2048, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
             cryptoInstance.close();
             if(encodeRequestInfo != 0){
                 return null;
@@ -155,16 +155,16 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
 
     private int genRSAKeyPair(CryptoInstance cryptoInstance, int containerId) {
         int genKeysPairResult = -1;
-        if (AppConfig.getInstance().getCertRule() == 0) {
-            if(AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) { //签名证书
+        if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+            if(AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) { //签名证书
                 //生成签名密钥对
-                genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 2048);
+                genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, AppConfig.RSA_KEY_LEN_2048);
             }else{  //加密和认证
-                genKeysPairResult = cryptoInstance.genExchangeRSAKeyPair(containerId, 2048);
+                genKeysPairResult = cryptoInstance.genExchangeRSAKeyPair(containerId, AppConfig.RSA_KEY_LEN_2048);
             }
         }else{  //单证书
             //生成签名密钥对
-            genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, 2048);
+            genKeysPairResult = cryptoInstance.genSignRSAKeyPair(containerId, AppConfig.RSA_KEY_LEN_2048);
         }
         return genKeysPairResult;
     }

@@ -67,7 +67,7 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
         }
 
         ASN1ObjectIdentifier eccOID = new ASN1ObjectIdentifier(X9ObjectIdentifiers.id_ecPublicKey.toString());
-        ASN1ObjectIdentifier sm2OID = new ASN1ObjectIdentifier("1.2.156.10197.1.301");
+        ASN1ObjectIdentifier sm2OID = new ASN1ObjectIdentifier(AppConfig.OID_SM2);
         SubjectPublicKeyInfo spi = new SubjectPublicKeyInfo(new AlgorithmIdentifier(eccOID, sm2OID), pub);
         X500Name x500Name = new X500Name(DN);
         CertificationRequestInfo cf1 = new CertificationRequestInfo(x500Name, spi, null);
@@ -158,8 +158,8 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
 
     private int genSM2KeyPair(CryptoInstance cryptoInstance, int containerId) {
         int genKeysPairResult;
-        if (AppConfig.getInstance().getCertRule() == 0) {
-            if(AppConfig.getInstance().getCertType() == 0 || AppConfig.getInstance().getCertType() == -1) { //签名证书
+        if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+            if(AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT || AppConfig.getInstance().getCertType() == -1) { //签名证书
                 //生成签名密钥对
                 genKeysPairResult = cryptoInstance.genSignSM2KeyPair(containerId);
             }else{  //加密和认证证书

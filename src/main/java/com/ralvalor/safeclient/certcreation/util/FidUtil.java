@@ -55,8 +55,8 @@ public class FidUtil {
 
             byte[] pubKeyFid;
             byte[] priKeyFid;
-            if (AppConfig.getInstance().getCertRule() == 0) {
-                if (AppConfig.getInstance().getCertType() == 0 ||
+            if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+                if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT ||
                         AppConfig.getInstance().getCertType() == -1) {
                     pubKeyFid = new byte[]{0x00, 0x2d};
                     priKeyFid = new byte[]{0x00, 0x2e};
@@ -76,8 +76,8 @@ public class FidUtil {
 
             byte[] pubKeyFid;
             byte[] priKeyFid;
-            if (AppConfig.getInstance().getCertRule() == 0) {
-                if (AppConfig.getInstance().getCertType() == 0 ||
+            if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+                if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT ||
                         AppConfig.getInstance().getCertType() == -1) {
                     pubKeyFid = new byte[]{0x00, 0x34};
                     priKeyFid = new byte[]{0x00, 0x35};
@@ -97,8 +97,8 @@ public class FidUtil {
 
             byte[] pubKeyFid;
             byte[] priKeyFid;
-            if (AppConfig.getInstance().getCertRule() == 0) {
-                if (AppConfig.getInstance().getCertType() == 0 ||
+            if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+                if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT ||
                         AppConfig.getInstance().getCertType() == -1) {
                     pubKeyFid = new byte[]{0x00, 0x3b};
                     priKeyFid = new byte[]{0x00, 0x3c};
@@ -118,8 +118,8 @@ public class FidUtil {
 
             byte[] pubKeyFid;
             byte[] priKeyFid;
-            if (AppConfig.getInstance().getCertRule() == 0) {
-                if (AppConfig.getInstance().getCertType() == 0 ||
+            if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+                if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT ||
                         AppConfig.getInstance().getCertType() == -1) {
                     pubKeyFid = new byte[]{0x00, 0x49};
                     priKeyFid = new byte[]{0x00, 0x4a};
@@ -139,8 +139,8 @@ public class FidUtil {
 
             byte[] pubKeyFid;
             byte[] priKeyFid;
-            if (AppConfig.getInstance().getCertRule() == 0) {
-                if (AppConfig.getInstance().getCertType() == 0 ||
+            if (AppConfig.getInstance().getCertRule() == AppConfig.SINGLE) {
+                if (AppConfig.getInstance().getCertType() == AppConfig.SIGN_CERT ||
                         AppConfig.getInstance().getCertType() == -1) {
                     pubKeyFid = new byte[]{0x00, 0x57};
                     priKeyFid = new byte[]{0x00, 0x58};

@@ -46,6 +46,7 @@ import com.ralvalor.safeclient.certcreation.bean.response.CertApplyResponse;
 import com.ralvalor.safeclient.certcreation.bean.response.CommonResponse;
 import com.ralvalor.safeclient.certcreation.bean.response.CompareResult;
 import com.ralvalor.safeclient.certcreation.bean.result.AuthResult;
+import com.ralvalor.safeclient.certcreation.bean.result.CommonResult;
 import com.ralvalor.safeclient.certcreation.bean.result.NET_VHSMInitResult;
 import com.ralvalor.safeclient.certcreation.bean.result.PhoneResult;
 import com.ralvalor.safeclient.certcreation.cache.RequestCache;
@@ -125,7 +126,7 @@ public class CertItemView extends RelativeLayout {
         chipBean = null;
         chipBeanType = this.certItemBean.getType();
         cardID = DeviceWrapper.getInstance().getCardID(chipBeanType);
-        if(AppConfig.getInstance().getShowDeviceType() == 1 && chipBeanType == CryptoDevType.DEV_TYPE_Soft) {
+        if(AppConfig.getInstance().getShowDeviceType() == AppConfig.NET_VHSM && chipBeanType == CryptoDevType.DEV_TYPE_Soft) {
             cardID = NetVHSMHandle.getNetVhsmCardId();
         }
         this.recyclerViewAdapter = recyclerViewAdapter;
@@ -523,7 +524,7 @@ public class CertItemView extends RelativeLayout {
                         break;
                     case IMPORT_CERT_FAIL:   // 证书写卡失败
                         ModuleLog.d("0IMPORT_CERT_FAIL, 请求权限");
-                        if (AppConfig.getInstance().getCertType() != 1
+                        if (AppConfig.getInstance().getCertType() != AppConfig.EXCHANGE_CERT
                                 && importErrorCode == CLIENT_SERVER_CERTRULE_DIFFERENT) {
                             showNoCert();
                         } else {
@@ -656,10 +657,10 @@ public class CertItemView extends RelativeLayout {
         CertStateRequest certStateRequest = new CertStateRequest();
         if (chipBean.getCertBean() != null) {
             String sn;
-            if (AppConfig.getInstance().getCertType() == 1 &&
-                    AppConfig.getInstance().getCertRule() == 1) {
+            if (AppConfig.getInstance().getCertType() == AppConfig.EXCHANGE_CERT &&
+                    AppConfig.getInstance().getCertRule() == AppConfig.DOUBLE_CERT) {
                 CertDetailInfo info = DeviceWrapper.getInstance().readCertFromContainer(chipBeanType, AppConfig.getInstance().
-                        getContainerID(), 0);
+                        getContainerID(), AppConfig.SIGN_CERT);
                 if (info != null) {
                     sn = info.sn;
                 } else {
@@ -688,7 +689,7 @@ public class CertItemView extends RelativeLayout {
             @Override
             public void onSuccessfulResponse(Call call, CommonResponse commonResponse) {
                 String result = commonResponse.getResult();
-                if (result.equals("0")) {
+                if (result.equals(CommonResult.RESULT_OK)) {
                     showCertDetail(R.string.cert_creation_revoke_ing, chipBean);
                     chipBean.setState(CertState.WAITING_AGREE_REVOKE);
                     isCertOK = true;
@@ -896,7 +897,7 @@ public class CertItemView extends RelativeLayout {
                     @Override
                     public void run() {
                         if (AppConfig.getInstance().
-                                getCertType() == 1 &&
+                                getCertType() == AppConfig.EXCHANGE_CERT &&
                                 importErrorCode == CLIENT_SERVER_CERTRULE_DIFFERENT) {
                             showOtherFailLayout(IMPORT_CERT_FAIL, "");
                         } else if (sign != null && sign.length() > 0) {
@@ -1200,7 +1201,7 @@ public class CertItemView extends RelativeLayout {
                 // 审批回复内容，申请证书时作为 DN 使用
                 authResultMsg = result.getMessage();
                 // 国密卡，VHSM未初始化
-                if(AppConfig.getInstance().getShowDeviceType() == 1
+                if(AppConfig.getInstance().getShowDeviceType() == AppConfig.NET_VHSM
                         && certItemBean.getCryptoDevInfo().getType() == CryptoDevType.DEV_TYPE_Soft
                         && !NetVHSMHandle.isNetVHSMCanUse()) {
                     String[] ipStr = getVhsmUrl();
