@@ -63,11 +63,11 @@ public class DeviceWrapper {
 
     /**
      * 导入根证书接口
-     * @param certStr
+     * @param certStream
      */
-    public void setRootCer(InputStream certStr){
+    public void setRootCer(InputStream certStream){
         try { // 读入内存，每次校验都从头读
-            rootCer = certStr == null ? null : Streams.readAll(certStr);
+            rootCer = certStream == null ? null : Streams.readAll(certStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,10 +75,10 @@ public class DeviceWrapper {
 
     /**
      * 当前正在使用的证书编号
-     * @param cardNo
+     * @param certSn
      */
-    public void setInUse(String cardNo) {
-        certNo = cardNo;
+    public void setInUse(String certSn) {
+        certNo = certSn;
     }
 
     public String getInUse() {
@@ -136,9 +136,7 @@ public class DeviceWrapper {
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        String imsi = mTelephonyMgr.getSubscriberId();
-
-        return imsi;
+        return mTelephonyMgr.getSubscriberId();
     }
 
     /**
@@ -208,20 +206,16 @@ public class DeviceWrapper {
         for (CryptoDevInfo devInfo : devList) {
             switch (devInfo.getType()) {
                 case DEV_TYPE_SdCard:
-                    CryptoDevInfo sdDev = devInfo;
-                    infoMap.put(CryptoDevType.DEV_TYPE_SdCard.getType(), sdDev);
+                    infoMap.put(CryptoDevType.DEV_TYPE_SdCard.getType(), devInfo);
                     break;
                 case DEV_TYPE_Chip:
-                    CryptoDevInfo chipDev = devInfo;
-                    infoMap.put(CryptoDevType.DEV_TYPE_Chip.getType(), chipDev);
+                    infoMap.put(CryptoDevType.DEV_TYPE_Chip.getType(), devInfo);
                     break;
                 case DEV_TYPE_SimKey:
-                    CryptoDevInfo simKeyDev = devInfo;
-                    infoMap.put(CryptoDevType.DEV_TYPE_SimKey.getType(), simKeyDev);
+                    infoMap.put(CryptoDevType.DEV_TYPE_SimKey.getType(), devInfo);
                     break;
                 case DEV_TYPE_Soft:
-                    CryptoDevInfo softDev = devInfo;
-                    infoMap.put(CryptoDevType.DEV_TYPE_Soft.getType(), softDev);
+                    infoMap.put(CryptoDevType.DEV_TYPE_Soft.getType(), devInfo);
                     break;
             }
         }
@@ -266,7 +260,6 @@ public class DeviceWrapper {
         }
         int ret;
 
-        byte[] labelFid = {0x00, (byte) 0x9f};
         AppConfig module = AppConfig.getInstance();
         ret = cryptoInstance.verifyPIN(module.getPin(), module.getRole());
         if (ret == 0) {
@@ -644,7 +637,6 @@ public class DeviceWrapper {
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 
             ByteArrayInputStream bin = new ByteArrayInputStream(certBuf);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -800,12 +792,12 @@ public class DeviceWrapper {
     /**
      * 获取assets目录中的证书文件
      */
-    public InputStream readRootCertFromAssets(String s) {
+    public InputStream readRootCertFromAssets(String fileName) {
         Context context = AppConfig.getInstance().getContext();
         AssetManager am = context.getAssets();
         InputStream inputStream = null;
         try {
-            inputStream = am.open(s);
+            inputStream = am.open(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -59,9 +59,8 @@ public class NetVHSMHandle {
      * 获取卡号
      */
     public static String getNetVhsmCardId() {
-        String dli_imei = DeviceWrapper.getInstance().getIMEI();
-        String cardId = NetVhsmCardIdUtil.getCardId(dli_imei);
-        return cardId;
+        String imei = DeviceWrapper.getInstance().getIMEI();
+        return NetVhsmCardIdUtil.getCardId(imei);
     }
 
     /**

@@ -73,17 +73,17 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
         // 获取rsa公钥
         try {
             // 公钥域为 RSAPublicKey（模数和公钥指数）的 DER 编码
-            byte[] mr = new RSAPublicKey(new BigInteger(1, pubkey.getM()), new BigInteger(1, pubkey.getE())).getEncoded();
+            byte[] publicKeyBytes = new RSAPublicKey(new BigInteger(1, pubkey.getM()), new BigInteger(1, pubkey.getE())).getEncoded();
 
-            ASN1ObjectIdentifier rsaOID = new ASN1ObjectIdentifier(PKCSObjectIdentifiers.rsaEncryption.toString());
-            SubjectPublicKeyInfo spi = new SubjectPublicKeyInfo(new AlgorithmIdentifier(rsaOID), mr);
+            ASN1ObjectIdentifier rsaOID = PKCSObjectIdentifiers.rsaEncryption;
+            SubjectPublicKeyInfo spi = new SubjectPublicKeyInfo(new AlgorithmIdentifier(rsaOID), publicKeyBytes);
             X500Name x500Name = new X500Name(DN);
-            CertificationRequestInfo cf1 = new CertificationRequestInfo(x500Name, spi, null);
+            CertificationRequestInfo requestInfo = new CertificationRequestInfo(x500Name, spi, null);
 
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             DEROutputStream derOutStream = new DEROutputStream(outStream);
             try {
-                derOutStream.writeObject(cf1);
+                derOutStream.writeObject(requestInfo);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -92,9 +92,9 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
             byte[] signData = new byte[256];
             int[] signDataLen = new int[1];
             //签名
-            int encodeRequestInfo = cryptoInstance.RSASign(AppConfig.RSA_KEY_LEN_2048, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+            int signResult = cryptoInstance.RSASign(AppConfig.RSA_KEY_LEN_2048, privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
             cryptoInstance.close();
-            if(encodeRequestInfo != 0){
+            if(signResult != 0){
                 return null;
             }
 
@@ -105,7 +105,7 @@ public class PKCS10ForRSAUtils extends PKCS10Utils{
             AlgorithmIdentifier signIdentifier = new DefaultSignatureAlgorithmIdentifierFinder().find(sigAlgo);
 
             //用以上信息构建Request对象，注意CertificationRequestInfo的当前版本号是固定的
-            CertificationRequest cr = new CertificationRequest(cf1, signIdentifier, dbs);
+            CertificationRequest cr = new CertificationRequest(requestInfo, signIdentifier, dbs);
             //转为BC的操作对象
             PKCS10CertificationRequest request = new PKCS10CertificationRequest(cr);
 

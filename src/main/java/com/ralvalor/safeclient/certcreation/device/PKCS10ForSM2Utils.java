@@ -66,16 +66,16 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
             return "";
         }
 
-        ASN1ObjectIdentifier eccOID = new ASN1ObjectIdentifier(X9ObjectIdentifiers.id_ecPublicKey.toString());
+        ASN1ObjectIdentifier eccOID = X9ObjectIdentifiers.id_ecPublicKey;
         ASN1ObjectIdentifier sm2OID = new ASN1ObjectIdentifier(AppConfig.OID_SM2);
         SubjectPublicKeyInfo spi = new SubjectPublicKeyInfo(new AlgorithmIdentifier(eccOID, sm2OID), pub);
         X500Name x500Name = new X500Name(DN);
-        CertificationRequestInfo cf1 = new CertificationRequestInfo(x500Name, spi, null);
+        CertificationRequestInfo requestInfo = new CertificationRequestInfo(x500Name, spi, null);
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         DEROutputStream derOutStream = new DEROutputStream(outStream);
         try {
-            derOutStream.writeObject(cf1);
+            derOutStream.writeObject(requestInfo);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
         byte[] pubKeyFid = bytes[0];
         byte[] privateFid = bytes[1];
         //签名
-        int encodeRequestInfo = cryptoInstance.SM2Sign(pubKeyFid,privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
+        int signResult = cryptoInstance.SM2Sign(pubKeyFid,privateFid, 1, certInfoBytes, certInfoBytes.length, signData, signDataLen);
         cryptoInstance.close();
 
-        if(encodeRequestInfo != 0){
+        if(signResult != 0){
             return null;
         }
 
@@ -110,7 +110,7 @@ public class PKCS10ForSM2Utils extends PKCS10Utils{
         AlgorithmIdentifier signIdentifier = new DefaultSignatureAlgorithmIdentifierFinder().find(sigAlgo);
 
         //用以上信息构建Request对象，注意CertificationRequestInfo的当前版本号是固定的
-        CertificationRequest cr = new CertificationRequest(cf1, signIdentifier, dbs);
+        CertificationRequest cr = new CertificationRequest(requestInfo, signIdentifier, dbs);
         //转为BC的操作对象
         PKCS10CertificationRequest request = new PKCS10CertificationRequest(cr);
 
