@@ -222,8 +222,8 @@ public class CertItemView extends RelativeLayout {
     }
 
     private void initView() {
-        TextView name = (TextView) (Object) findViewById(R.id.name);
-        container_child = (FrameLayout) (Object) findViewById(R.id.container_child);
+        TextView name = (TextView) findViewById(R.id.name);
+        container_child = (FrameLayout) findViewById(R.id.container_child);
         marginView = findViewById(R.id.margin);
         if (certItemBean.getType() == CryptoDevType.DEV_TYPE_SdCard) {
             name.setText(R.string.cert_creation_tf_cert);
@@ -234,7 +234,7 @@ public class CertItemView extends RelativeLayout {
         } else if (certItemBean.getType() == CryptoDevType.DEV_TYPE_Soft) {
             name.setText(R.string.cert_creation_soft_cert);
         }
-        TextView cardNo = (TextView) (Object) findViewById(R.id.card_num);
+        TextView cardNo = (TextView) findViewById(R.id.card_num);
         cardNo.setText(certItemBean.getCryptoDevInfo().getCardId());
         inUse = (ImageView) findViewById(R.id.in_use);
         if (chipBean == null || DeviceWrapper.getInstance().getInUse() == null) {
@@ -274,7 +274,7 @@ public class CertItemView extends RelativeLayout {
         AnimUtil.rotate(context, imageView);
         showView(view);
         if (strId != -1) {
-            TextView textView = (TextView) (Object) view.findViewById(R.id.checking_text);
+            TextView textView = (TextView) view.findViewById(R.id.checking_text);
             textView.setText(getResources().getText(strId));
         }
         marginView.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class CertItemView extends RelativeLayout {
                 if (null == ipStr) {
                     return;
                 }
-                NetVHSMHandle.initVHSM(context, ipStr[0], Integer.valueOf(ipStr[1]));
+                NetVHSMHandle.initVHSM(context, ipStr[0], Integer.parseInt(ipStr[1]));
             }
         });
 
@@ -390,7 +390,7 @@ public class CertItemView extends RelativeLayout {
                 }
             });
         }
-        TextView content = (TextView) (Object) view.findViewById(R.id.fail_reason);
+        TextView content = (TextView) view.findViewById(R.id.fail_reason);
         content.setText(message);
         showView(view);
     }
@@ -403,7 +403,7 @@ public class CertItemView extends RelativeLayout {
                 FeatureConfig.getInstance().isDisableMakeNewCert()
                         || !AppConfig.getInstance().isHasDB() ?
                         View.GONE : View.VISIBLE);
-        Button appBtn = (Button) (Object) view.findViewById(R.id.apply_cert_btn);
+        Button appBtn = (Button) view.findViewById(R.id.apply_cert_btn);
 
         // 国密设备未初始化时，更改文字提示
         if (certItemBean.getCryptoDevInfo().getType() == CryptoDevType.DEV_TYPE_Soft
@@ -574,18 +574,18 @@ public class CertItemView extends RelativeLayout {
         myHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout forward = (RelativeLayout) (Object) view.findViewById(R.id.cert_status);
+                RelativeLayout forward = (RelativeLayout) view.findViewById(R.id.cert_status);
                 // 设置是否展示证书详情的跳转键
                 if (FeatureConfig.getInstance().isDisableMakeNewCert()) {
                     forward.setVisibility(View.GONE);
                 } else {
                     forward.setVisibility(View.VISIBLE);
                 }
-                TextView tv_cert_state = (TextView) (Object) view.findViewById(R.id.tv_cert_state);
-                TextView tv_container = (TextView) (Object) view.findViewById(R.id.tv_container);
-                TextView tv_sn = (TextView) (Object) view.findViewById(R.id.tv_sn);
-                TextView tv_user = (TextView) (Object) view.findViewById(R.id.tv_user);
-                TextView tv_peroid = (TextView) (Object) view.findViewById(R.id.tv_peroid);
+                TextView tv_cert_state = (TextView) view.findViewById(R.id.tv_cert_state);
+                TextView tv_container = (TextView) view.findViewById(R.id.tv_container);
+                TextView tv_sn = (TextView) view.findViewById(R.id.tv_sn);
+                TextView tv_user = (TextView) view.findViewById(R.id.tv_user);
+                TextView tv_peroid = (TextView) view.findViewById(R.id.tv_peroid);
                 tv_container.setText(context.getString(R.string.cert_creation_cert_container)
                         + "                #" + AppConfig.getInstance().getContainerID());
                 if (strRes == R.string.cert_creation_normal_state_item) {
@@ -633,14 +633,12 @@ public class CertItemView extends RelativeLayout {
         container_child.addView(view);
     }
 
-    private String getCertHolder(String sn) {
-        String[] split = sn.split(",");
+    private String getCertHolder(String subject) {
+        String[] split = subject.split(",");
         for (int i = 0; i < split.length; i++) {
             String cnStr = split[i];
             if (cnStr.contains("CN=")) {
-                int beginIndex = 3;
-                int length = cnStr.length();
-                return split[i].substring(beginIndex, length);
+                return cnStr.substring(3);
             }
         }
         return "";
@@ -703,7 +701,7 @@ public class CertItemView extends RelativeLayout {
                     chipBean.setReason(commonResponse.getMessage());
                     isCertOK = true;
                 } else if (result.equals("3")) {
-                    if (isChipBeanSizeIsZero()) {
+                    if (hasNoCert()) {
                         showErrorResponseLayout(context.getString(R.string.cert_creation_cert_query_fail),
                                 context.getString(R.string.cert_creation_cert_not_incard), false);
                     } else {
@@ -717,7 +715,7 @@ public class CertItemView extends RelativeLayout {
                         }
                     }
                 } else if (result.equals("4")) {
-                    if (isChipBeanSizeIsZero()) {
+                    if (hasNoCert()) {
                         queryAuthenticationResult();
                     } else {
                         showCertDetail(R.string.cert_creation_server_nocert, chipBean);
@@ -966,7 +964,7 @@ public class CertItemView extends RelativeLayout {
         }
     }
 
-    private boolean isChipBeanSizeIsZero() {
+    private boolean hasNoCert() {
         return chipBean.getState() == CertState.NO_CERT;
     }
 
@@ -1028,7 +1026,7 @@ public class CertItemView extends RelativeLayout {
         if (errorCode.equals(OkNetError.NOT_FOUND_CHECK_INFO_CODE)) {
             showNoCert();
         } else if (errorCode.equals(OkNetError.NOT_EXIST_INFO_CODE)) {
-            if (isChipBeanSizeIsZero()) {
+            if (hasNoCert()) {
                 queryAuthenticationResult();
             } else {
                 chipBean.setState(CertState.SERVER_NOCERT);
@@ -1047,16 +1045,9 @@ public class CertItemView extends RelativeLayout {
             return;
         }
         if (p10.startsWith("errorCode")) {
-            if (p10.contains("^[0-6]*$")) {
-
-            }
             handleErrorResponse(p10.substring(9));
             return;
         }
-        if (p10.isEmpty()) {
-
-        }
-
         CertApplyRequest certApplyRequest = new CertApplyRequest();
         ChipInfo chipInfo = new ChipInfo();
         DeviceWrapper deviceWrapper = DeviceWrapper.getInstance();
@@ -1209,7 +1200,7 @@ public class CertItemView extends RelativeLayout {
                         return;
                     }
                     showChecking(R.string.cert_creation_vhsm_init);
-                    NetVHSMHandle.initVHSM(context, ipStr[0], Integer.valueOf(ipStr[1]));
+                    NetVHSMHandle.initVHSM(context, ipStr[0], Integer.parseInt(ipStr[1]));
                 } else {
                     showChecking(R.string.cert_creation_is_applying_cert);
                     getP10ReqestBCAndApplyCert(authResultMsg);
