@@ -290,7 +290,6 @@ public class ChooseBindWayActivity extends BaseActivity {
     //清除识别到的身份证结果(用户选择结果界面选择重新扫描后发)
     @Subscribe
     public void handleClearID(ClearIDEvent event) {
-        idCardInfo = null;
         idCardInfo = new IDCardInfo();
     }
 

@@ -329,10 +329,10 @@ public class CertViewActivity extends BaseActivity implements View.OnClickListen
         Map<Integer, CryptoDevInfo> devInfoMap = DeviceWrapper.getInstance().getDevInfo();
         if (devInfoMap == null || devInfoMap.size() == 0)
             return certItemBeans;
-        Iterator<Map.Entry<Integer, CryptoDevInfo>> cryptoDevInfoEntry = devInfoMap.entrySet().iterator();
-        while (cryptoDevInfoEntry.hasNext()) {
+        Iterator<Map.Entry<Integer, CryptoDevInfo>> entryIterator = devInfoMap.entrySet().iterator();
+        while (entryIterator.hasNext()) {
             CertItemBean certItemBean = new CertItemBean();
-            Map.Entry<Integer, CryptoDevInfo> entry = cryptoDevInfoEntry.next();
+            Map.Entry<Integer, CryptoDevInfo> entry = entryIterator.next();
             if (entry.getKey() == CryptoDevType.DEV_TYPE_SdCard.getType()) {
                 certItemBean.setType(CryptoDevType.DEV_TYPE_SdCard);
 

@@ -439,8 +439,7 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
             compareResult.setSuccess(true);
         }
         compareResult.setIdentity(cardNum);
-        PhoneResult phoneResult = new PhoneResult(type, compareResult);
-        return phoneResult;
+        return new PhoneResult(type, compareResult);
     }
 
     private void startVerify() {
@@ -555,7 +554,6 @@ public class PhoneInputActivity extends BaseActivity implements View.OnClickList
 
     private void handleRequestSMSError(BaseErrorResponse baseErrorResponse) {
         String title = baseErrorResponse.getMessage();
-        baseErrorResponse.getErrCode();
         if ("transcend_sms_send_times".equals(title)) {
             ModuleToast.show(this, R.string.cert_creation_verify_code_freq);
         } else if ("fail_send_message".equals(title)) {

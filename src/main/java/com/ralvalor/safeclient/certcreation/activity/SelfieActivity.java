@@ -46,7 +46,6 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 @Route(path = "/cert/selfie", name = "自拍照")
@@ -192,11 +191,9 @@ public class SelfieActivity extends BaseActivity {
         // 请求相机权限和写权限, the body runs through the permission aspect
         try {
             JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
-            AdvisePermission permission = AdvisePermission.aspectOf();
-            Object[] os = new Object[2];
-            os[0] = this;
-            os[1] = point;
-            ProceedingJoinPoint point1 = ((AroundClosure) new SelfieActivity$AjcClosure1(os))
+            AdvisePermission advise = AdvisePermission.aspectOf();
+            Object[] state = new Object[]{this, point};
+            ProceedingJoinPoint proceedingPoint = new SelfieActivity$AjcClosure1(state)
                     .linkClosureAndJoinPoint(69648);
             Annotation annotation = ajc$anno$0;
             if (annotation == null) {
@@ -204,9 +201,9 @@ public class SelfieActivity extends BaseActivity {
                         .getAnnotation(XdjaPermission.class);
                 ajc$anno$0 = annotation;
             }
-            permission.weavePermission(point1, (XdjaPermission) annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            advise.weavePermission(proceedingPoint, (XdjaPermission) annotation);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -381,7 +378,7 @@ public class SelfieActivity extends BaseActivity {
                 "com.ralvalor.safeclient.certcreation.activity.SelfieActivity", "", "", "", "void"), 216);
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
