@@ -100,7 +100,7 @@ public class AppConfig {
      * 单例实现模式 LazyHolder
      */
     public static AppConfig getInstance() {
-        return RealCertIssueModuleHolder.instance;
+        return AppConfigHolder.instance;
     }
 
     public Context getContext() {
@@ -224,7 +224,7 @@ public class AppConfig {
         this.certRule = certRule;
     }
 
-    private static class RealCertIssueModuleHolder {
+    private static class AppConfigHolder {
         static AppConfig instance = new AppConfig();
     }
 

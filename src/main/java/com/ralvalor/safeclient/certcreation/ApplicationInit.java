@@ -102,8 +102,7 @@ public class ApplicationInit {
 
     /**字符串转成输入流*/
     public static InputStream string2IS(String string){
-        InputStream in_nocode = new ByteArrayInputStream(string.getBytes());
-        return in_nocode;
+        return new ByteArrayInputStream(string.getBytes());
     }
 
     private static void initCrytoDev(Context context) {
@@ -124,19 +123,19 @@ public class ApplicationInit {
 
     private static void initFaceSDK(Context context) {
         File file = new File(context.getFilesDir(), "modules");
-        String pFaceDetectFile = file.getAbsolutePath();
-        StringBuilder pFaceDetectModel = new StringBuilder(pFaceDetectFile + File.separator  + "faceDetector_2_4.mdl");
-        StringBuilder pFaceKeyPtFile = new StringBuilder(pFaceDetectFile + File.separator + "keypt_detect_model_sdm_9pts.bin");
-        StringBuilder pFaceKeyPtTrackFile = new StringBuilder(pFaceDetectFile + File.separator + "keypt_track_model_sdm_9pts.bin");
-        StringBuilder pFaceQualityFile = new StringBuilder(pFaceDetectFile + File.separator + "facequality_4_1.bin");
-        StringBuilder pFaceLivenessFile = new StringBuilder(pFaceDetectFile + File.separator + "liveness171120.bin");
-        boolean isNotExist = file.exists() && new File(pFaceDetectModel.toString()).exists()
-                && new File(pFaceKeyPtFile.toString()).exists()
-                && new File(pFaceKeyPtTrackFile.toString()).exists()
-                && new File(pFaceQualityFile.toString()).exists()
-                && new File(pFaceLivenessFile.toString()).exists();
+        String modulesPath = file.getAbsolutePath();
+        String pFaceDetectModel = modulesPath + File.separator  + "faceDetector_2_4.mdl";
+        String pFaceKeyPtFile = modulesPath + File.separator + "keypt_detect_model_sdm_9pts.bin";
+        String pFaceKeyPtTrackFile = modulesPath + File.separator + "keypt_track_model_sdm_9pts.bin";
+        String pFaceQualityFile = modulesPath + File.separator + "facequality_4_1.bin";
+        String pFaceLivenessFile = modulesPath + File.separator + "liveness171120.bin";
+        boolean modelsExist = file.exists() && new File(pFaceDetectModel).exists()
+                && new File(pFaceKeyPtFile).exists()
+                && new File(pFaceKeyPtTrackFile).exists()
+                && new File(pFaceQualityFile).exists()
+                && new File(pFaceLivenessFile).exists();
 
-        if (!isNotExist) {
+        if (!modelsExist) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {

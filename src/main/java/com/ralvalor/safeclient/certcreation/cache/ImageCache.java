@@ -41,24 +41,24 @@ public class ImageCache {
 
     public static void init(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File file = new File(context.getExternalCacheDir(),
+            File selfieFile = new File(context.getExternalCacheDir(),
                     "img.jpg");
             String authority = "com.ralvalor.aircert.fileprovider";
 
-            PATH_SELFIE = FileProvider.getUriForFile(context, authority, file);
+            PATH_SELFIE = FileProvider.getUriForFile(context, authority, selfieFile);
 
-            File file1 = new File(context.getExternalCacheDir(),
+            File idFile = new File(context.getExternalCacheDir(),
                     "id.jpg");
-            PATH_ID_IMG = FileProvider.getUriForFile(context, authority, file1);
+            PATH_ID_IMG = FileProvider.getUriForFile(context, authority, idFile);
         } else {
             //通过默认路径初始化照片存储路径
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator;
 
 
             /*创建自拍头像存储路径*/
-            File path1 = new File(path);
-            if (!path1.exists()) {
-                boolean mkdir = path1.mkdir();
+            File photoDir = new File(path);
+            if (!photoDir.exists()) {
+                boolean mkdir = photoDir.mkdir();
                 if (mkdir) {
                     ModuleLog.e("selfie path has been created successfully");
                 } else {
@@ -162,15 +162,15 @@ public class ImageCache {
         File yishu = new File(Environment
                 .getExternalStorageDirectory() + File.separator +
                 "yishu");
-        boolean s = deleteDir(yishu);
+        deleteDir(yishu);
         deleteYuncongCache(context);
 
-        File cardID1 = new File(Environment.getExternalStorageDirectory() + File.separator + "alpha" + File
+        File sidCardDir = new File(Environment.getExternalStorageDirectory() + File.separator + "alpha" + File
                 .separator + "SIDCard");
-        boolean s1 = deleteDir(cardID1);
+        deleteDir(sidCardDir);
         File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new File(context.getExternalCacheDir(), "id.jpg")
                 : new File(PATH_ID_IMG.getPath());
-        boolean delete = file.delete();
+        file.delete();
 
     }
 

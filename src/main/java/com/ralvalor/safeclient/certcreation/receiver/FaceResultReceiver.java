@@ -9,9 +9,7 @@ import com.ralvalor.safeclient.certcreation.util.OttoUtil;
 public class FaceResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent resultIntent = new Intent();
         boolean success = intent.getBooleanExtra("success", false);
-        resultIntent.putExtra("success", success);
         OttoUtil.postBaiduResult(success, success ? intent.getStringExtra("photo") : "");
     }
 }

@@ -99,30 +99,26 @@ public class OperatorUtil {
     private static String getIMSI(Context mContext) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = mTelephonyMgr.getSubscriberId();
-        return IMSI;
+        return mTelephonyMgr.getSubscriberId();
     }
 
     private static String getNetworkOperatorName(Context mContext) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String name = mTelephonyMgr.getNetworkOperatorName();
-        return name;
+        return mTelephonyMgr.getNetworkOperatorName();
     }
 
     private static String getNetworkOperator(Context mContext) {
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = mTelephonyMgr.getNetworkOperator();
-        return IMSI;
+        return mTelephonyMgr.getNetworkOperator();
     }
 
     public static boolean isWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean is = cm != null && cm.getActiveNetworkInfo() != null
+        return cm != null && cm.getActiveNetworkInfo() != null
                 && cm.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
-        return is;
     }
     @SuppressWarnings("unused")
     private static String getHostAddress(String host) {

@@ -15,8 +15,7 @@ public class ValidUtil {
     }
 
     public static boolean name(String name) {
-        boolean valid = !TextUtils.isEmpty(name);
-        return valid;
+        return !TextUtils.isEmpty(name);
     }
 
     public static boolean sex() {

@@ -11,7 +11,7 @@ public class BaseRequest extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.parse(("application/json; charset=utf-8"));
+        return MediaType.parse("application/json; charset=utf-8");
     }
 
     @Override
