@@ -123,9 +123,11 @@ public class BaseActivity extends Activity {
         leftBtn.setOnClickListener(listener);
     }
 
-    /** 标题栏透明 */
+    /** 标题栏透明，标题字改用深色，在浅色背景上看得清 */
     public void hideBG() {
         titleBar.setBackgroundColor(Color.TRANSPARENT);
+        leftBtn.setTextColor(Color.DKGRAY);
+        left_title_tv.setTextColor(Color.DKGRAY);
     }
 
     public void showLoading() {
